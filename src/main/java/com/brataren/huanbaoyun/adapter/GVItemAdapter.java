@@ -1,0 +1,45 @@
+package com.brataren.huanbaoyun.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.brataren.huanbaoyun.R;
+import com.brataren.huanbaoyun.entity.GVItemEntity;
+import com.brataren.huanbaoyun.ui.activity.UIHelp;
+import com.brataren.huanbaoyun.util.GlideHelp;
+
+import java.util.List;
+
+/**
+ * Grid of GVItemEntity tiles using item_gv. Tapping a tile opens the entity's target screen.
+ */
+public class GVItemAdapter extends CommonAdapter<GVItemEntity> {
+    public GVItemAdapter(Context context, List<? super GVItemEntity> data) {
+        super(context, data, R.layout.item_gv);
+    }
+
+    @Override
+    public void bindData(ViewHolder holder, final GVItemEntity entity, int position) {
+        View ll_all = holder.getView(R.id.ll_all);
+        ImageView img = (ImageView) holder.getView(R.id.img);
+        GlideHelp.load(entity.getImg(),img);
+        TextView tv_name = (TextView) holder.getView(R.id.tv_name);
+        setText(tv_name,entity.getName());
+
+        ll_all.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // With a null target class there is nothing to open, so a "no data" toast is
+                // shown.
+                if (entity.getaClass()!=null){
+                    UIHelp.goGVItemActivity(getContext(),entity);
+                }else {
+                    Toast.makeText(getContext(),"暂无数据",Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+    }
+}
