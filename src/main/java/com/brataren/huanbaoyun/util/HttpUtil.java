@@ -16,7 +16,7 @@ public class HttpUtil {
     }
 
     //服务器根地址
-    private String http = "http://www.app-server.example/";
+    private String http = System.getProperty("huanbaoyun.server", "http://www.app-server.example/");
     //短信发送
     private String sendSms = "api/user/sendSms";
     //注册

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the ConvenientBanner library: makes a new Holder for each banner page.
+ */
+package com.bigkoo.convenientbanner.holder;
+
+public interface CBViewHolderCreator {
+    Holder createHolder();
+}
