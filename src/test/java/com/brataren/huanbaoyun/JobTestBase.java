@@ -7,6 +7,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
+import com.brataren.huanbaoyun.ui.activity.PasswordLoginActivity;
+
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -87,6 +89,15 @@ public abstract class JobTestBase {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Logs in through the password login screen, as a user does. */
+    protected static void login(String phone, String password) {
+        PasswordLoginActivity screen = start(PasswordLoginActivity.class);
+        type(screen, R.id.et_phone, phone);
+        type(screen, R.id.et_password, password);
+        click(screen, R.id.ll_login);
+        waitUntil(() -> AppApplication.getInstance().isLogin() && screen.isFinishing());
     }
 
     protected static void type(Activity activity, int id, String text) {
