@@ -37,6 +37,7 @@ public class ForgetPasswordActivity extends BaseTitleBarActivity {
     }
 
     private void initView() {
+        et_phone = (EditText) findViewById(R.id.et_phone);
         cdtv = (CountDownTextView) findViewById(R.id.cdtv);
         cdtv.setCountDownColor(R.color.gray99, R.color.gray99);
         cdtv.setCountDownBack(R.drawable.round_verification_code, R.drawable.round_verification_code);
