@@ -1,7 +1,9 @@
 /*
  * Stand-in for the ShareSDK library (cn.sharesdk.framework.Platform): one share/sign-in platform.
  * share() records the share in ShareSDK and reports the outcome chosen with ShareSDK.setResult
- * to the listener on the main thread (onComplete gets the share params as a map).
+ * to the listener on the main thread (onComplete gets the share params as a map). showUser() signs
+ * in and asks for the user the same way (onComplete gets the user's data: the id set with
+ * ShareSDK.setUserId, which getDb() also reports).
  */
 package cn.sharesdk.framework;
 
@@ -12,6 +14,8 @@ import java.util.HashMap;
 
 public abstract class Platform {
     public static final int SHARE_WEBPAGE = 4;
+    /** Action code passed to the listener for a user request. */
+    public static final int ACTION_USER_INFOR = 8;
     /** Action code passed to the listener for a share. */
     public static final int ACTION_SHARE = 9;
 
@@ -47,6 +51,27 @@ public abstract class Platform {
                     l.onError(Platform.this, ACTION_SHARE, new Exception("share to " + name + " failed"));
                 } else {
                     l.onCancel(Platform.this, ACTION_SHARE);
+                }
+            }
+        });
+    }
+
+    /** Signs in (the account argument is unused, as in ShareSDK with null) and reports the user. */
+    public void showUser(String account) {
+        final int result = ShareSDK.result;
+        final PlatformActionListener l = listener;
+        if (l == null) return;
+        final HashMap<String, Object> user = new HashMap<String, Object>();
+        user.put("id", ShareSDK.userId);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (result == ShareSDK.COMPLETE) {
+                    l.onComplete(Platform.this, ACTION_USER_INFOR, user);
+                } else if (result == ShareSDK.ERROR) {
+                    l.onError(Platform.this, ACTION_USER_INFOR, new Exception("sign-in to " + name + " failed"));
+                } else {
+                    l.onCancel(Platform.this, ACTION_USER_INFOR);
                 }
             }
         });

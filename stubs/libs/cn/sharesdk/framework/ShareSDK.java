@@ -1,8 +1,8 @@
 /*
  * Stand-in for the ShareSDK library: hands out platforms by name. No real share service exists
  * here, so it records the last share (getLastPlatformName / getLastShareParams) and lets a run
- * choose the outcome of shares (setResult: COMPLETE by default, ERROR or CANCEL; it stays until
- * changed) and the signed-in user id (setUserId). reset() restores the defaults.
+ * choose the outcome of shares and sign-ins (setResult: COMPLETE by default, ERROR or CANCEL; it
+ * stays until changed) and the signed-in user id (setUserId). reset() restores the defaults.
  */
 package cn.sharesdk.framework;
 
@@ -17,7 +17,7 @@ public class ShareSDK {
     public static final int ERROR = 1;
     public static final int CANCEL = 2;
 
-    private static volatile int result = COMPLETE;
+    static volatile int result = COMPLETE;
     static volatile String userId;
     private static String lastPlatformName;
     private static HashMap<String, Object> lastShareParams;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
@@ -289,7 +290,11 @@ public class GoodDetailsActivity extends BaseActivity implements View.OnClickLis
     Dialog loadDialog;
 
     private void ShareSDKLogin(String thefParty) {
-
+        loadDialog = OKHttpHelp.getLoadDialog(getActivity());
+        loadDialog.show();
+        Platform plat = ShareSDK.getPlatform(thefParty);
+        plat.setPlatformActionListener(new GoodDetailsShareListener());
+        plat.showUser(null);
     }
 
 

@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
@@ -263,6 +265,11 @@ public class WaiterDetailsActivity extends BaseTitleBarActivity implements View.
     }
 
     private void ShareSDKLogin(String name) {
+        loadDialog = OKHttpHelp.getLoadDialog(getActivity());
+        loadDialog.show();
+        Platform plat = ShareSDK.getPlatform(name);
+        plat.setPlatformActionListener(new ShareActionListener(this));
+        plat.showUser(null);
     }
 
 

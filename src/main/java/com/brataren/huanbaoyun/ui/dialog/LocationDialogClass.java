@@ -91,6 +91,7 @@ public class LocationDialogClass {
         LayoutInflater inflater = LayoutInflater.from(activity);
 
 
+        lv_hot_city = (ListView) dialog.findViewById(R.id.lv_hot_city);
         hotChildEntityList = new ArrayList<>();
         hotCityAdapter = new SearchCityAdapter(activity, hotChildEntityList);
         lv_hot_city.setAdapter(hotCityAdapter);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
@@ -302,7 +303,11 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void ShareSDKLogin(String platform) {
-
+        loadDialog = OKHttpHelp.getLoadDialog(getActivity());
+        loadDialog.show();
+        Platform plat = ShareSDK.getPlatform(platform);
+        plat.setPlatformActionListener(new ShareLoginListener());
+        plat.showUser(null);
     }
 
     private String getShareUrl() {
