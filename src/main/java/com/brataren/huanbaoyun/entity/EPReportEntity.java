@@ -134,8 +134,8 @@ public class EPReportEntity {
     }
 
     /**
-     * Same derivation as getSdPath but from file_path2. Both results share project name and time,
-     * so they differ only by extension and are equal when the extensions match.
+     * Same derivation as getSdPath but from file_path2, marked "全本" so that the full copy never
+     * overwrites the short one.
      */
     public String getSdPathAll() {
         if (sdPathAll == null) {
@@ -152,7 +152,7 @@ public class EPReportEntity {
             if (path == null)
                 sdPathAll = "";
             else {
-                sdPathAll = getProject_name() + "__" + DateUtils.timeToString(getCompile_time(), "yyyy_MM_dd_HH_mm_ss") + path;
+                sdPathAll = getProject_name() + "__" + DateUtils.timeToString(getCompile_time(), "yyyy_MM_dd_HH_mm_ss") + "__全本" + path;
             }
         }
         return sdPathAll;
