@@ -12,6 +12,11 @@
  * Admin route (no token; there is no admin UI): POST api/admin/verify with phone and type (0-5) sets that user's
  * company verification state for this run; type 2 copies the application's requestName to company_name and
  * requestDuty to oname. It answers data = {type, company_name, oname} like api/user/companyVerify.
+ * Admin route POST api/admin/set (no token) changes one record for this run, for cases the seed lacks:
+ * record = app | staff:<sid> | goods:<goods_id> | company:<id> | goodsCate:<index> | intermediaryCate:<index>;
+ * every other form field is written into it as a string ("null" removes the field). The app record has
+ * android_number, file (the update package; empty gives an empty android_url), mandatory_update and rate
+ * (bytes per second the package is sent at, as on a slow line; 0 or absent = at once).
  *
  * Run: java -cp <classes>:gson-2.8.5.jar stubserver.StubServer [port] [dataDir]
  *      (defaults 8089 and stubs/server/data); the app is pointed at it with -Dhuanbaoyun.server=<base URL>.
@@ -320,8 +325,20 @@ public class StubServer {
             return;
         }
         ex.sendResponseHeaders(status, len);
+        JsonObject app = seed.getAsJsonObject("app");
+        int rate = q.path.equals(str(app, "file")) && app.has("rate") ? app.get("rate").getAsInt() : 0;
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(b, from, len);
+            if (rate <= 0) {
+                out.write(b, from, len);
+                return;
+            }
+            for (int i = 0, n = Math.max(1, rate / 10); i < len; i += n) {   // n bytes every 100 ms
+                out.write(b, from + i, Math.min(n, len - i));
+                out.flush();
+                Thread.sleep(100);
+            }
+        } catch (IOException | InterruptedException e) {
+            System.out.println("[file] " + q.path + " sending stopped: " + e);   // the client went away
         }
     }
 
@@ -402,13 +419,14 @@ public class StubServer {
             case "api/user/appraise": return rate(q, "s", staff, q.get("sid"), "客服不存在");
             case "api/user/cpmpanyFeedback": return rate(q, "c", companies, q.get("id"), "机构不存在");
             case "api/admin/verify": return adminVerify(q);
+            case "api/admin/set": return adminSet(q);
             case "api/hb/survey": return survey(q);
             case "api/hb/data": return hbData(q);
             case "api/home/download": {
                 JsonObject app = seed.getAsJsonObject("app");
                 JsonObject d = new JsonObject();
                 d.add("android_number", app.get("android_number"));
-                d.addProperty("android_url", "{base}" + app.get("file").getAsString());
+                d.addProperty("android_url", str(app, "file").isEmpty() ? "" : "{base}" + str(app, "file"));
                 d.add("mandatory_update", app.get("mandatory_update"));
                 return ok(d);
             }
@@ -559,6 +577,27 @@ public class StubServer {
         }
         System.out.println("[admin] " + q.get("phone") + " verification type -> " + type);
         return ok(verifyState(user));
+    }
+
+    private JsonObject adminSet(Req q) {
+        String[] r = q.get("record").split(":", 2);
+        JsonObject o = null;
+        if (r[0].equals("app")) o = seed.getAsJsonObject("app");
+        if (r.length == 2 && r[0].equals("staff")) o = staff.get(r[1]);
+        if (r.length == 2 && r[0].equals("goods")) o = goods.get(r[1]);
+        if (r.length == 2 && r[0].equals("company")) o = companies.get(r[1]);
+        if (r.length == 2 && r[0].endsWith("Cate") && seed.get(r[0]) != null && r[1].matches("\\d+")
+                && Integer.parseInt(r[1]) < seed.getAsJsonArray(r[0]).size()) {
+            o = seed.getAsJsonArray(r[0]).get(Integer.parseInt(r[1])).getAsJsonObject();
+        }
+        if (o == null) return reply(400, "记录不存在");
+        for (Map.Entry<String, String> f : q.form.entrySet()) {
+            if (f.getKey().equals("record")) continue;
+            if (f.getValue().equals("null")) o.remove(f.getKey());
+            else o.addProperty(f.getKey(), f.getValue());
+        }
+        System.out.println("[admin] " + q.get("record") + " -> " + o);
+        return ok(o);
     }
 
     private JsonObject rate(Req q, String kind, Map<String, JsonObject> targets, String id, String missing) {

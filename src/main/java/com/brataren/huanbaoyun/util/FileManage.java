@@ -54,12 +54,19 @@ public class FileManage {
     }
 
     /**
-     * File fileName in the directory dirName (created if missing).
+     * File fileName in the directory dirName, both created if missing (DownloadService makes
+     * directories of a path that does not exist yet).
      */
     public static File getSaveFile(String dirName, String fileName) {
         File dir = new File(getRoot(), dirName);
         dir.mkdirs();
-        return new File(dir, fileName);
+        File file = new File(dir, fileName);
+        try {
+            file.createNewFile();
+        } catch (java.io.IOException e) {
+            L.ee("getSaveFile: " + e);
+        }
+        return file;
     }
 
     /**
