@@ -282,6 +282,7 @@ public class AccountJobsTest extends JobTestBase {
         try {
             request.run();
             waitUntil(() -> m.reset(printed.toString()).find());
+            awaitRequests();
         } finally {
             System.setOut(out);
             out.print(printed);

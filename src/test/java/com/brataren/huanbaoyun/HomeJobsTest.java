@@ -27,10 +27,8 @@ import com.brataren.huanbaoyun.ui.activity.MainActivity;
 import com.brataren.huanbaoyun.ui.activity.TechnologyConsultingActivityActivity;
 import com.brataren.huanbaoyun.ui.activity.WebActivity;
 import com.brataren.huanbaoyun.ui.fragment.AllServeFragment;
-import com.brataren.huanbaoyun.ui.view.LoadDialog;
 import com.brataren.huanbaoyun.ui.view.StarShowBarView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -135,25 +133,8 @@ public class HomeJobsTest extends JobTestBase {
         }
     }
 
-    @After
-    public void awaitRequests() {
-        awaitLoads();
-    }
-
     // ------------------------------------------------------------------ helpers of this tests
 
-    /**
-     * Waits until no request shows its load dialog any more: an answer arriving after the test
-     * would close that dialog in the next test's windows.
-     */
-    static void awaitLoads() {
-        waitUntil(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d instanceof LoadDialog && d.isShowing()) return false;
-            }
-            return true;
-        });
-    }
 
     /** The device's last position (West Lake, Hangzhou) and its city, for the location stand-in. */
     static void placeTheDeviceInHangzhou() {

@@ -5,14 +5,23 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 
 import com.brataren.huanbaoyun.ui.activity.PasswordLoginActivity;
+import com.brataren.huanbaoyun.util.OKHttpHelp;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -33,6 +42,14 @@ public abstract class JobTestBase {
     protected static final String PLAIN_PHONE = "13900139000";
     protected static final String PLAIN_PASSWORD = "654321";
 
+    /** FileProvider keeps its roots in a static cache, which outlives Robolectric's per-test folders. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
     protected static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
@@ -48,6 +65,24 @@ public abstract class JobTestBase {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** An answer arriving after its test would act on the next test's screens. */
+    @After
+    public void awaitLeftRequests() {
+        awaitRequests();
+    }
+
+    /** Waits until the app's HTTP client has no call left, i.e. every answer has been handed on. */
+    protected static void awaitRequests() {
+        try {
+            Field client = OKHttpHelp.class.getDeclaredField("client");
+            client.setAccessible(true);
+            Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
+            waitUntil(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

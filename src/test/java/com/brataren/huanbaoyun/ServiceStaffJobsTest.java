@@ -30,7 +30,6 @@ import com.brataren.huanbaoyun.ui.activity.WaiterDetailsActivity;
 import com.brataren.huanbaoyun.ui.fragment.ServiceFragment;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -42,7 +41,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import static com.brataren.huanbaoyun.HomeJobsTest.admin;
-import static com.brataren.huanbaoyun.HomeJobsTest.awaitLoads;
 import static com.brataren.huanbaoyun.HomeJobsTest.dialogWith;
 import static com.brataren.huanbaoyun.HomeJobsTest.nextImplicit;
 import static com.brataren.huanbaoyun.HomeJobsTest.share;
@@ -58,11 +56,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J16, J17, J64–J68 (service staff) and J58–J63 (technology consulting). */
 @Config(qualifiers = "h1000dp")   // a tall screen shows every staff row
 public class ServiceStaffJobsTest extends JobTestBase {
-
-    @After
-    public void awaitRequests() {
-        awaitLoads();
-    }
 
     @Test
     public void theStaffListSearchesByTheChosenColumn() {

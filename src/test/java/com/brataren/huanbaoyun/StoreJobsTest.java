@@ -19,7 +19,6 @@ import com.brataren.huanbaoyun.ui.activity.MainActivity;
 import com.brataren.huanbaoyun.util.MyUtil;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,7 +29,6 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 
 import static com.brataren.huanbaoyun.HomeJobsTest.admin;
-import static com.brataren.huanbaoyun.HomeJobsTest.awaitLoads;
 import static com.brataren.huanbaoyun.HomeJobsTest.nextImplicit;
 import static com.brataren.huanbaoyun.HomeJobsTest.placeTheDeviceInHangzhou;
 import static com.brataren.huanbaoyun.HomeJobsTest.share;
@@ -43,11 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J69–J81: the store's two tabs, goods and their details, the intermediary market and its companies. */
 public class StoreJobsTest extends JobTestBase {
-
-    @After
-    public void awaitRequests() {
-        awaitLoads();
-    }
 
     @Test
     public void theStoreSwitchesTabsAndPagesTheGoodsOfACategory() throws Exception {

@@ -22,7 +22,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import static com.brataren.huanbaoyun.HomeJobsTest.admin;
-import static com.brataren.huanbaoyun.HomeJobsTest.awaitLoads;
 import static com.brataren.huanbaoyun.HomeJobsTest.dialogWith;
 import static com.brataren.huanbaoyun.HomeJobsTest.nextImplicit;
 import static org.junit.Assert.assertArrayEquals;
@@ -37,7 +36,6 @@ public class UpdateJobsTest extends JobTestBase {
 
     @After
     public void restoreServer() throws Exception {
-        awaitLoads();
         admin("record=app&android_number=1.1&file=files/update.apk&mandatory_update=0&rate=0");
     }
 
