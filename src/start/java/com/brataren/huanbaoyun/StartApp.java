@@ -43,14 +43,16 @@ public class StartApp {
             List<Activity> stack = new ArrayList<>();
             stack.add(Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
                     .asSubclass(Activity.class), launch).setup().get());
-            long end = System.currentTimeMillis() + Long.getLong("start.wait", 3000L);
-            while (System.currentTimeMillis() < end) {
+            for (long waited = 0; waited < Long.getLong("start.wait", 3000L); waited += 100) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                for (int i = 0; i < stack.size(); i++) {
-                    Intent next = shadowOf(stack.get(i)).getNextStartedActivity();
-                    if (next != null) System.out.println("started: " + next);
-                    if (next != null && next.getComponent() != null) {
+                List<Intent> started = new ArrayList<>(); // Robolectric hands the latest first
+                for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                    started.add(0, next);
+                }
+                for (Intent next : started) {
+                    System.out.println("started: " + next);
+                    if (next.getComponent() != null) {
                         stack.add(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                                 .asSubclass(Activity.class), next).setup().get());
                     }
