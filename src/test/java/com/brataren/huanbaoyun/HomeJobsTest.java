@@ -36,9 +36,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -167,11 +164,7 @@ public class HomeJobsTest extends JobTestBase {
      * would start a second server.
      */
     static void admin(String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("huanbaoyun.server") + "api/admin/set").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, c.getResponseCode());
-        c.getInputStream().close();
+        assertEquals(200, AccountJobsTest.post("api/admin/set", form.split("[&=]", -1)).getInt("code"));
     }
 
     /** The showing dialog that holds the view {@code id}, once it is there. */
