@@ -13,7 +13,7 @@
  * company verification state for this run; type 2 copies the application's requestName to company_name and
  * requestDuty to oname. It answers data = {type, company_name, oname} like api/user/companyVerify.
  * Admin route POST api/admin/set (no token) changes one record for this run, for cases the seed lacks:
- * record = app | staff:<sid> | goods:<goods_id> | company:<id> | goodsCate:<index> | intermediaryCate:<index>;
+ * record = app | staff:<sid> | goodsCate:<index>;
  * every other form field is written into it as a string ("null" removes the field). The app record has
  * android_number, file (the update package; empty gives an empty android_url), mandatory_update and rate
  * (bytes per second the package is sent at, as on a slow line; 0 or absent = at once).
@@ -63,7 +63,7 @@ public class StubServer {
     private static final int PAGE = 5;
     private static final Pattern PHONE =
             Pattern.compile("^((13[0-9])|(15[^4])|(166)|(17[0-8])|(18[0-9])|(19[8-9])|(147,145))\\d{8}$");
-    private static final Pattern RANGE = Pattern.compile("bytes=(\\d*)-(\\d*)");
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d+)");
     private static final String[] USER_FIELDS = {"username", "phone", "sex", "head", "company_name", "oname"};
     private static final String[] APPLICATION =
             {"requestName", "requestType", "requestOld", "requestDuty", "requestNumber", "requestArea"};
@@ -303,27 +303,13 @@ public class StubServer {
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         int from = 0, to = b.length - 1, status = 200;
         Matcher m = q.range == null ? null : RANGE.matcher(q.range.trim());
-        if (m != null && m.matches() && !(m.group(1).isEmpty() && m.group(2).isEmpty())) {
-            if (m.group(1).isEmpty()) {                       // suffix range: last n bytes
-                from = Math.max(0, b.length - Integer.parseInt(m.group(2)));
-            } else {
-                from = Integer.parseInt(m.group(1));
-                if (!m.group(2).isEmpty()) to = Math.min(to, Integer.parseInt(m.group(2)));
-            }
-            if (from >= b.length || from > to) {
-                ex.getResponseHeaders().set("Content-Range", "bytes */" + b.length);
-                ex.sendResponseHeaders(416, -1);
-                return;
-            }
+        if (m != null && m.matches()) {
+            from = Integer.parseInt(m.group(1));
+            to = Math.min(to, Integer.parseInt(m.group(2)));
             status = 206;
             ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + b.length);
         }
         int len = to - from + 1;
-        if ("HEAD".equals(ex.getRequestMethod())) {
-            ex.getResponseHeaders().set("Content-Length", String.valueOf(len));
-            ex.sendResponseHeaders(status, -1);
-            return;
-        }
         ex.sendResponseHeaders(status, len);
         JsonObject app = seed.getAsJsonObject("app");
         int rate = q.path.equals(str(app, "file")) && app.has("rate") ? app.get("rate").getAsInt() : 0;
@@ -346,15 +332,9 @@ public class StubServer {
         String ext = path.substring(path.lastIndexOf('.') + 1).toLowerCase();
         switch (ext) {
             case "png": return "image/png";
-            case "jpg": case "jpeg": return "image/jpeg";
-            case "gif": return "image/gif";
-            case "webp": return "image/webp";
+            case "jpg": return "image/jpeg";   // uploaded heads
             case "pdf": return "application/pdf";
             case "txt": return "text/plain; charset=utf-8";
-            case "html": return "text/html; charset=utf-8";
-            case "doc": return "application/msword";
-            case "docx": return "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
-            case "xls": return "application/vnd.ms-excel";
             case "apk": return "application/vnd.android.package-archive";
             default: return "application/octet-stream";
         }
@@ -584,9 +564,7 @@ public class StubServer {
         JsonObject o = null;
         if (r[0].equals("app")) o = seed.getAsJsonObject("app");
         if (r.length == 2 && r[0].equals("staff")) o = staff.get(r[1]);
-        if (r.length == 2 && r[0].equals("goods")) o = goods.get(r[1]);
-        if (r.length == 2 && r[0].equals("company")) o = companies.get(r[1]);
-        if (r.length == 2 && r[0].endsWith("Cate") && seed.get(r[0]) != null && r[1].matches("\\d+")
+        if (r.length == 2 && r[0].equals("goodsCate") && r[1].matches("\\d+")
                 && Integer.parseInt(r[1]) < seed.getAsJsonArray(r[0]).size()) {
             o = seed.getAsJsonArray(r[0]).get(Integer.parseInt(r[1])).getAsJsonObject();
         }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the PullLoadMoreRecyclerView library: a support SwipeRefreshLayout around a
  * RecyclerView, built in code. Pulling down calls PullLoadMoreListener.onRefresh; scrolling down
- * until the last item shows calls onLoadMore. Neither starts while one is running;
+ * until the last item shows, or dragging up on a list that can't scroll further down (a short one
+ * too), calls onLoadMore. Neither starts while one is running;
  * setPullLoadMoreCompleted ends both.
  */
 package com.wuxiaolong.pullloadmorerecyclerview;
@@ -11,6 +12,8 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 public class PullLoadMoreRecyclerView extends FrameLayout {
@@ -26,6 +29,8 @@ public class PullLoadMoreRecyclerView extends FrameLayout {
     private PullLoadMoreListener listener;
     private boolean refreshing, loadingMore;
     private boolean pushRefreshEnable = true;
+    private final int touchSlop;
+    private float downY;
 
     public PullLoadMoreRecyclerView(Context context) {
         this(context, null);
@@ -33,6 +38,7 @@ public class PullLoadMoreRecyclerView extends FrameLayout {
 
     public PullLoadMoreRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         swipeRefreshLayout = new SwipeRefreshLayout(context);
         recyclerView = new RecyclerView(context);
         swipeRefreshLayout.addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -51,17 +57,32 @@ public class PullLoadMoreRecyclerView extends FrameLayout {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView rv, int dx, int dy) {
-                if (dy <= 0 || !pushRefreshEnable || listener == null || refreshing || loadingMore) return;
+                if (dy <= 0) return;
                 RecyclerView.LayoutManager lm = rv.getLayoutManager();
                 boolean atEnd = lm instanceof LinearLayoutManager
                         ? ((LinearLayoutManager) lm).findLastVisibleItemPosition() >= lm.getItemCount() - 1
                         : !rv.canScrollVertically(1);
-                if (atEnd) {
-                    loadingMore = true;
-                    listener.onLoadMore();
-                }
+                if (atEnd) loadMore();
             }
         });
+    }
+
+    /** A finger moving up by more than the touch slop where the list can't scroll down any more. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent e) {
+        if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = e.getY();
+        } else if (e.getActionMasked() == MotionEvent.ACTION_MOVE && downY - e.getY() > touchSlop
+                && !recyclerView.canScrollVertically(1)) {
+            loadMore();
+        }
+        return super.dispatchTouchEvent(e);
+    }
+
+    private void loadMore() {
+        if (!pushRefreshEnable || listener == null || refreshing || loadingMore) return;
+        loadingMore = true;
+        listener.onLoadMore();
     }
 
     /** A vertical list. */

@@ -125,11 +125,6 @@ public class AppApplication extends Application {
         return getMetrics().heightPixels;
     }
 
-    public static int getStatusBarHeight() {
-        int id = instance.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? instance.getResources().getDimensionPixelSize(id) : 0;
-    }
-
     public AMapLocationClient getmLocationClient() {
         if (mLocationClient == null) {
             mLocationClient = new AMapLocationClient(this);

@@ -156,8 +156,4 @@ public class TDialog {
             }
         }, out.getDuration());
     }
-
-    public boolean isShowing() {
-        return dialog.isShowing();
-    }
 }

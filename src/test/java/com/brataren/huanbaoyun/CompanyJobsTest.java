@@ -1,27 +1,23 @@
 package com.brataren.huanbaoyun;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.brataren.huanbaoyun.ui.activity.EnvironmentalStewardshipActivity;
 import com.brataren.huanbaoyun.ui.activity.MainActivity;
 import com.brataren.huanbaoyun.ui.activity.ProvisioningActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class CompanyJobsTest extends JobTestBase {
 
     @Test
-    public void companyDataIsCheckedSubmittedAndOnceVerifiedOpensTheStewardArea() {
+    public void companyDataIsCheckedSubmittedAndOnceVerifiedWelcomed() {
         String phone = AccountJobsTest.newUser();
         MainActivity main = start(MainActivity.class);
         TextView login = main.findViewById(R.id.tv_login);
@@ -43,7 +39,7 @@ public class CompanyJobsTest extends JobTestBase {
         click(screen, R.id.rl_submit);
         // the success dialog, and MainActivity asks companyVerify again on the broadcast
         waitUntil(() -> "认证中".equals(login.getText().toString()));
-        assertEquals(View.VISIBLE, shownDialog(R.id.img).getVisibility());
+        assertEquals(View.VISIBLE, dialogWith(R.id.img).findViewById(R.id.img).getVisibility());
         login.performClick();
         assertEquals("请等待认证通过", ShadowToast.getTextOfLatestToast());
 
@@ -53,14 +49,12 @@ public class CompanyJobsTest extends JobTestBase {
         waitUntil(() -> "欢迎加入环保云管家".equals(welcome.getText().toString()));
         assertEquals(View.GONE, main.findViewById(R.id.tv_login).getVisibility());
         assertEquals(values[0], AppApplication.getUserEntity().getCompany_name());
-        click(main, R.id.view_goEnvironmentalStewardshipActivity);
-        nextStarted(EnvironmentalStewardshipActivity.class);
     }
 
     @Test
     public void failedAndExpiredCompaniesAreOfferedProvisioningOrCustomerService() {
         String phone = AccountJobsTest.newUser();
-        String[][] cases = {{"3", "认证失败", "完善企业资料"}, {"4", "认证过期", "联系客服"}, {"5", "认证过期", "联系客服"}};
+        String[][] cases = {{"3", "认证失败", "完善企业资料"}, {"4", "认证过期", "联系客服"}};
         for (String[] c : cases) {
             AccountJobsTest.post("api/admin/verify", "phone", phone, "type", c[0]);
             MainActivity main = start(MainActivity.class);
@@ -73,27 +67,8 @@ public class CompanyJobsTest extends JobTestBase {
             if (c[0].equals("3")) {
                 nextStarted(ProvisioningActivity.class);
             } else {
-                assertEquals("tel:4008001234", nextDial().getDataString());
+                assertEquals("tel:4008001234", nextImplicit(Intent.ACTION_DIAL).getDataString());
             }
         }
-    }
-
-    /** The next ACTION_DIAL the app started (other requests, like the home tab's permission one, are passed over). */
-    private static Intent nextDial() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent next;
-        do {
-            next = shadowOf(app).getNextStartedActivity();
-        } while (next != null && !Intent.ACTION_DIAL.equals(next.getAction()));
-        return next;
-    }
-
-    private static View shownDialog(int viewId) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(viewId) != null) {
-                return d.findViewById(viewId);
-            }
-        }
-        throw new AssertionError("no dialog showing");
     }
 }

@@ -4,12 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,16 +20,15 @@ import com.brataren.huanbaoyun.ui.activity.ImgListActivity;
 import com.brataren.huanbaoyun.ui.activity.MainActivity;
 import com.brataren.huanbaoyun.ui.fragment.MyFragment;
 import com.brataren.huanbaoyun.util.FileManage;
-import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -58,16 +53,18 @@ public class DocumentJobsTest extends JobTestBase {
     }
 
     @Test
-    public void documentListPagesRefreshesAndShowsItsOverview() throws Exception {
+    @Config(qualifiers = "h1000dp")   // a tall screen: the five rows fit
+    public void documentListShowsItsOverviewPagesOnADragUpAndRefreshes() {
         BaseDownloadActivity screen = start(BaseDownloadActivity.class, tile("环保批复", BaseDownloadActivity.class, "123"));
         RecyclerView rv = list(screen);
         waitUntil(() -> rv.getAdapter().getItemCount() == 5);
         assertEquals("概述：历年环评批复文件。", text(screen, R.id.tv_summarize));
         assertEquals("涂料项目环评批复", rowText(rv, 0, R.id.tv_project_name));
         assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(new Date(1706745600000L)), rowText(rv, 0, R.id.tv_time));
-        rv.scrollBy(0, 5000); // to the end: load more
+        assertFalse(rv.canScrollVertically(1));
+        drag(screen.findViewById(R.id.plmrv), 400, 100);
         waitUntil(() -> rv.getAdapter().getItemCount() == 7);
-        pull(screen);
+        pull(screen.findViewById(R.id.plmrv));
         waitUntil(() -> rv.getAdapter().getItemCount() == 5);
     }
 
@@ -181,7 +178,7 @@ public class DocumentJobsTest extends JobTestBase {
         ListView lv = (ListView) manager.findViewById(R.id.lv);
         waitUntil(() -> lv.getAdapter().getCount() == 1);
         View item = lv.getAdapter().getView(0, null, lv);
-        assertEquals(name, ((TextView) item.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(name, text(item, R.id.tv_name));
         lv.performItemClick(item, 0, 0);
         assertOpens(new File(FileManage.getFilePath() + name), "text/plain");
 
@@ -189,7 +186,7 @@ public class DocumentJobsTest extends JobTestBase {
         // The size freed counts the 3 KB cached above and whatever Glide has cached by then.
         Matcher freed = Pattern.compile("清除了([0-9.]+)KB").matcher(ShadowToast.getTextOfLatestToast());
         assertTrue(freed.matches() && Double.parseDouble(freed.group(1)) >= 3);
-        assertEquals("0KB", ((TextView) my.findViewById(R.id.tv_cache)).getText().toString());
+        assertEquals("0KB", text(my, R.id.tv_cache));
         assertFalse(cached.exists());
         assertFalse(new File(FileManage.getFilePath()).exists());
     }
@@ -219,14 +216,6 @@ public class DocumentJobsTest extends JobTestBase {
         return new Intent().putExtra("GVItemEntity", new GVItemEntity(name, screen, cate, R.mipmap.ic_gv_report));
     }
 
-    private static RecyclerView list(Activity screen) {
-        return ((PullLoadMoreRecyclerView) screen.findViewById(R.id.plmrv)).getRecyclerView();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static View row(RecyclerView rv, int position) {
         rv.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
@@ -235,28 +224,5 @@ public class DocumentJobsTest extends JobTestBase {
 
     private static String rowText(RecyclerView rv, int position, int id) {
         return ((TextView) row(rv, position).findViewById(id)).getText().toString();
-    }
-
-    /**
-     * Pulls the list down from its top, as a finger does. Robolectric steps view animations without calling
-     * View.onAnimationEnd, which SwipeRefreshLayout waits for before it reports the refresh; end it as Android would.
-     */
-    private static void pull(Activity screen) throws Exception {
-        PullLoadMoreRecyclerView plmrv = (PullLoadMoreRecyclerView) screen.findViewById(R.id.plmrv);
-        row(plmrv.getRecyclerView(), 0);
-        ViewGroup swipe = (ViewGroup) plmrv.getChildAt(0);
-        long t = SystemClock.uptimeMillis();
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 30; y <= 400; y += 20) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
-        Method end = View.class.getDeclaredMethod("onAnimationEnd");
-        end.setAccessible(true);
-        for (int i = 0; i < swipe.getChildCount(); i++) {
-            if (swipe.getChildAt(i) instanceof ImageView) { // the spinner circle
-                end.invoke(swipe.getChildAt(i));
-            }
-        }
     }
 }

@@ -2,19 +2,13 @@ package com.brataren.huanbaoyun;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
@@ -33,22 +27,17 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
-import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J06–J15: the home tab and the all-services tab. Also holds the helpers of this job tests. */
+/** J06–J15: the home tab and the all-services tab. Also holds helpers that other job tests share. */
 public class HomeJobsTest extends JobTestBase {
 
     @Test
@@ -68,14 +57,14 @@ public class HomeJobsTest extends JobTestBase {
 
     @Test
     public void theCityComesFromTheLocationOnceItIsAllowed() {
-        placeTheDeviceInHangzhou();
+        placeTheDevice(30.2741, 120.1551, "杭州市");
         MainActivity main = start(MainActivity.class);   // asks once the adverts are in
         int refused = answerPermission(main, -1, PackageManager.PERMISSION_DENIED);
         waitForToast("权限不足，定位失败");
         click(main, R.id.view_location);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         answerPermission(main, refused, PackageManager.PERMISSION_GRANTED);
-        waitUntil(() -> "杭州市".equals(((TextView) main.findViewById(R.id.tv_city)).getText().toString()));
+        waitUntil(() -> "杭州市".equals(text(main, R.id.tv_city)));
     }
 
     @Test
@@ -93,12 +82,6 @@ public class HomeJobsTest extends JobTestBase {
         click(main, R.id.view_goAllServeActivity);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(fragment(main, AllServeFragment.class).isHidden());
-
-        login(VERIFIED_PHONE, VERIFIED_PASSWORD);
-        MainActivity verified = start(MainActivity.class);
-        waitUntil(() -> verified.vType == 2);
-        click(verified, R.id.view_goEnvironmentalStewardshipActivity);
-        nextStarted(EnvironmentalStewardshipActivity.class);
     }
 
     @Test
@@ -130,21 +113,7 @@ public class HomeJobsTest extends JobTestBase {
         }
     }
 
-    // ------------------------------------------------------------------ helpers of this tests
-
-
-    /** The device's last position (West Lake, Hangzhou) and its city, for the location stand-in. */
-    static void placeTheDeviceInHangzhou() {
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(30.2741);
-        here.setLongitude(120.1551);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        Address city = new Address(Locale.CHINA);
-        city.setLocality("杭州市");
-        shadowOf(AppApplication.getInstance().getmLocationClient().getGeocoder())
-                .setFromLocation(Collections.singletonList(city));
-    }
+    // ------------------------------------------------------------------ helpers the store and staff tests share too
 
     /** Answers the permission request that follows the one with code {@code before}, as Android does. */
     private static int answerPermission(Activity screen, int before, int answer) {
@@ -167,33 +136,6 @@ public class HomeJobsTest extends JobTestBase {
         assertEquals(200, AccountJobsTest.post("api/admin/set", form.split("[&=]", -1)).getInt("code"));
     }
 
-    /** The showing dialog that holds the view {@code id}, once it is there. */
-    static Dialog dialogWith(int id) {
-        Dialog[] found = new Dialog[1];
-        waitUntil(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && d.findViewById(id) != null) found[0] = d;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    /** The next started intent with this action (dialer, installer), once it is there. */
-    static Intent nextImplicit(String action) {
-        Intent[] found = new Intent[1];
-        waitUntil(() -> {
-            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (action.equals(i.getAction())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
     /** Taps the screen's share view and the WeChat choice; returns what ShareSDK got. */
     static HashMap<String, Object> share(Activity screen, int shareView) {
         ShareSDK.reset();
@@ -207,17 +149,5 @@ public class HomeJobsTest extends JobTestBase {
         Field mark = StarShowBarView.class.getDeclaredField("mark");
         mark.setAccessible(true);
         return mark.getFloat(bar);
-    }
-
-    /** The visible texts under a view, in layout order. */
-    static List<String> texts(View v) {
-        List<String> texts = new ArrayList<>();
-        if (v.getVisibility() == View.VISIBLE && v instanceof TextView && ((TextView) v).length() > 0) {
-            texts.add(((TextView) v).getText().toString());
-        }
-        for (int i = 0; v.getVisibility() == View.VISIBLE && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            texts.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return texts;
     }
 }

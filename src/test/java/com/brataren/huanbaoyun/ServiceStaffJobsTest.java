@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +27,6 @@ import com.brataren.huanbaoyun.ui.activity.MainActivity;
 import com.brataren.huanbaoyun.ui.activity.TechnologyConsultingActivityActivity;
 import com.brataren.huanbaoyun.ui.activity.WaiterDetailsActivity;
 import com.brataren.huanbaoyun.ui.fragment.ServiceFragment;
-import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,11 +39,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import static com.brataren.huanbaoyun.HomeJobsTest.admin;
-import static com.brataren.huanbaoyun.HomeJobsTest.dialogWith;
-import static com.brataren.huanbaoyun.HomeJobsTest.nextImplicit;
 import static com.brataren.huanbaoyun.HomeJobsTest.share;
 import static com.brataren.huanbaoyun.HomeJobsTest.stars;
-import static com.brataren.huanbaoyun.HomeJobsTest.texts;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -164,10 +159,6 @@ public class ServiceStaffJobsTest extends JobTestBase {
         View tab = fragment(main, ServiceFragment.class).getView();
         waitUntil(() -> names(tab).size() == 5);
         return tab;
-    }
-
-    private static RecyclerView list(View root) {
-        return ((PullLoadMoreRecyclerView) root.findViewById(R.id.plmrv)).getRecyclerView();
     }
 
     private static List<String> names(View root) {

@@ -1,7 +1,6 @@
 package com.brataren.huanbaoyun;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -9,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.brataren.huanbaoyun.entity.GVItemEntity;
 import com.brataren.huanbaoyun.ui.activity.AllEPFileActivity;
@@ -23,7 +21,6 @@ import com.brataren.huanbaoyun.ui.activity.MainActivity;
 import com.brataren.huanbaoyun.ui.activity.RunningAttentionActivity;
 import com.brataren.huanbaoyun.ui.activity.StatusSurveyActivity;
 import com.brataren.huanbaoyun.ui.fragment.HomePageFragment;
-import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -91,7 +88,7 @@ public class StewardshipJobsTest extends JobTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         BaseDownloadActivity docs = Robolectric.buildActivity(BaseDownloadActivity.class, details).setup().get();
-        RecyclerView rv = ((PullLoadMoreRecyclerView) docs.findViewById(R.id.plmrv)).getRecyclerView();
+        RecyclerView rv = list(docs);
         waitUntil(() -> rv.getAdapter().getItemCount() == 2); // the documents of survey 1 only
     }
 
@@ -132,10 +129,6 @@ public class StewardshipJobsTest extends JobTestBase {
         assertEquals("128", entity(nextStarted(BaseDownloadActivity.class)).getCate());
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static GVItemEntity entity(Intent intent) {
         return (GVItemEntity) intent.getSerializableExtra("GVItemEntity");
     }
@@ -144,7 +137,7 @@ public class StewardshipJobsTest extends JobTestBase {
     private static void tile(GridView gv, String name) {
         for (int i = 0; i < gv.getAdapter().getCount(); i++) {
             View v = gv.getAdapter().getView(i, null, gv);
-            if (name.equals(((TextView) v.findViewById(R.id.tv_name)).getText().toString())) {
+            if (name.equals(text(v, R.id.tv_name))) {
                 v.findViewById(R.id.ll_all).performClick();
                 return;
             }

@@ -3,8 +3,6 @@ package com.brataren.huanbaoyun;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,7 +15,6 @@ import com.brataren.huanbaoyun.ui.activity.EPStoreActivity;
 import com.brataren.huanbaoyun.ui.activity.GoodDetailsActivity;
 import com.brataren.huanbaoyun.ui.activity.MainActivity;
 import com.brataren.huanbaoyun.util.MyUtil;
-import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,15 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 
 import static com.brataren.huanbaoyun.HomeJobsTest.admin;
-import static com.brataren.huanbaoyun.HomeJobsTest.nextImplicit;
-import static com.brataren.huanbaoyun.HomeJobsTest.placeTheDeviceInHangzhou;
 import static com.brataren.huanbaoyun.HomeJobsTest.share;
 import static com.brataren.huanbaoyun.HomeJobsTest.stars;
-import static com.brataren.huanbaoyun.HomeJobsTest.texts;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +45,7 @@ public class StoreJobsTest extends JobTestBase {
         assertEquals("一体化污水处理设备", rowText(goods, 0, R.id.tv_goods_name));
         list(goods).scrollBy(0, 5000);   // to the end: the next page
         waitUntil(() -> list(goods).getAdapter().getItemCount() == 7);
-        pull(goods);
+        pull(goods.findViewById(R.id.plmrv));
         waitUntil(() -> list(goods).getAdapter().getItemCount() == 5);
         ListView categories = goods.findViewById(R.id.lv);
         categories.performItemClick(category(goods, 1), 1, 1);
@@ -66,6 +59,10 @@ public class StoreJobsTest extends JobTestBase {
         store.vp_main.setCurrentItem(0);   // swiped back
         assertTrue(((RadioButton) store.findViewById(R.id.rb1)).isChecked());
         assertEquals(MyUtil.getColor(R.color.gray44), ((RadioButton) store.findViewById(R.id.rb2)).getCurrentTextColor());
+        awaitRequests();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list(goods).getAdapter().getItemCount());   // the chosen category's goods, loaded once
+        assertEquals(View.VISIBLE, category(goods, 1).findViewById(R.id.view_select).getVisibility());
     }
 
     @Test
@@ -102,7 +99,7 @@ public class StoreJobsTest extends JobTestBase {
 
     @Test
     public void theMarketListsCompaniesByDistanceAndACompanyIsCalledRatedAndShared() throws Exception {
-        placeTheDeviceInHangzhou();
+        placeTheDevice(30.2741, 120.1551, "杭州市");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         login(PLAIN_PHONE, PLAIN_PASSWORD);   // rating needs a user
         MainActivity main = start(MainActivity.class);
@@ -119,6 +116,11 @@ public class StoreJobsTest extends JobTestBase {
         waitUntil(() -> list(market).getAdapter().getItemCount() == 6);
         ((ListView) market.findViewById(R.id.lv)).performItemClick(category(market, 1), 1, 1);
         waitUntil(() -> list(market).getAdapter().getItemCount() == 2);
+        click(store, R.id.rb1);
+        store.vp_main.setCurrentItem(1);   // swiped back
+        awaitRequests();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list(market).getAdapter().getItemCount());   // the chosen category's companies, loaded once
 
         View row = list(market).getChildAt(1);
         row.findViewById(R.id.ll_all).performClick();
@@ -162,29 +164,12 @@ public class StoreJobsTest extends JobTestBase {
         }
     }
 
-    private static RecyclerView list(View page) {
-        return ((PullLoadMoreRecyclerView) page.findViewById(R.id.plmrv)).getRecyclerView();
-    }
-
     private static View category(View page, int i) {
         return ((ListView) page.findViewById(R.id.lv)).getChildAt(i);
     }
 
     private static String rowText(View page, int row, int id) {
         return ((TextView) list(page).getChildAt(row).findViewById(id)).getText().toString();
-    }
-
-    /**
-     * Pulls the list down to refresh it. Robolectric draws no frames, so the spinner's settling
-     * animation never ends; its end hands over to the refresh listener, which is called here.
-     */
-    private static void pull(View page) throws Exception {
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) ((ViewGroup) page.findViewById(R.id.plmrv)).getChildAt(0);
-        assertTrue(swipe.isEnabled());
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     @SuppressWarnings("unchecked")

@@ -5,13 +5,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -62,18 +58,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 
 import cn.sharesdk.framework.ShareSDK;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -219,14 +212,7 @@ public class UnreachedScreensTest extends JobTestBase {
         assertEquals(Arrays.asList("苏州市", "保定市"), picked);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.23);
-        fix.setLongitude(121.47);
-        shadowOf((LocationManager) host.getSystemService(android.content.Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        Address address = new Address(Locale.CHINA);
-        address.setLocality("上海市");
-        shadowOf(AppApplication.getInstance().getmLocationClient().getGeocoder()).setFromLocation(Arrays.asList(address));
+        placeTheDevice(31.23, 121.47, "上海市");
         picker.show(null);
         dialog.findViewById(R.id.view_gps).performClick();
         waitUntil(() -> picked.size() == 3);
@@ -338,46 +324,5 @@ public class UnreachedScreensTest extends JobTestBase {
     private static void touch(View v, int action, float y) {
         long now = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, v.getWidth() / 2f, y, 0));
-    }
-
-    /** Pulls the list down past the refresh distance, as a finger would. */
-    private static void pull(PullLoadMoreRecyclerView plmrv) {
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) plmrv.getChildAt(0);
-        long now = SystemClock.uptimeMillis();
-        float x = swipe.getWidth() / 2f;
-        swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 40; y <= 640; y += 60) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        swipe.dispatchTouchEvent(MotionEvent.obtain(now, now + 700, MotionEvent.ACTION_UP, x, 640, 0));
-        assertTrue(swipe.isRefreshing());
-        try { // Robolectric draws no frames: end the spinner's settle animation, which hands on the pull
-            View spinner = swipe.getChildAt(swipe.getChildAt(0) == plmrv.getRecyclerView() ? 1 : 0);
-            Method end = spinner.getClass().getMethod("onAnimationEnd");
-            end.setAccessible(true);
-            end.invoke(spinner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static List<String> texts(View v) {
-        List<String> texts = new ArrayList<>();
-        collect(v, texts);
-        return texts;
-    }
-
-    private static void collect(View v, List<String> texts) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            texts.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), texts);
-            }
-        }
     }
 }

@@ -22,8 +22,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import static com.brataren.huanbaoyun.HomeJobsTest.admin;
-import static com.brataren.huanbaoyun.HomeJobsTest.dialogWith;
-import static com.brataren.huanbaoyun.HomeJobsTest.nextImplicit;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,15 +63,17 @@ public class UpdateJobsTest extends JobTestBase {
         admin("record=app&rate=3000");   // about two seconds for the package
         File saved = startDownload();
         waitUntil(() -> !"0%".equals(text(notificationView(), R.id.tv_progress)));
-        notificationView().findViewById(R.id.pause).performClick();
-        waitUntil(() -> "已暂停".equals(text(notificationView(), R.id.tips)));
-        Thread.sleep(500);   // a chunk already on its way may still be written
-        long pausedAt = saved.length();
-        Thread.sleep(600);
-        assertEquals(pausedAt, saved.length());
+        for (int round = 0; round < 3; round++) {   // every continue goes on from where its pause stopped
+            notificationView().findViewById(R.id.pause).performClick();
+            waitUntil(() -> "已暂停".equals(text(notificationView(), R.id.tips)));
+            Thread.sleep(500);   // a chunk already on its way may still be written
+            long pausedAt = saved.length();
+            Thread.sleep(600);
+            assertEquals(pausedAt, saved.length());
 
-        notificationView().findViewById(R.id.pause).performClick();
-        waitUntil(() -> "正在下载".equals(text(notificationView(), R.id.tips)));
+            notificationView().findViewById(R.id.pause).performClick();
+            waitUntil(() -> "正在下载".equals(text(notificationView(), R.id.tips)));
+        }
         Intent install = nextImplicit(Intent.ACTION_VIEW);
         assertEquals(saved.getAbsolutePath(), install.getData().getPath());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -132,9 +132,5 @@ public class UpdateJobsTest extends JobTestBase {
     private View notificationView() {
         Context app = RuntimeEnvironment.getApplication();
         return notification().contentView.apply(app, new FrameLayout(app));
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AMap location library: a location result. It is an android.location.Location
- * plus the city and an error code (0 = a position was found) with its error text.
+ * plus the city and an error code (0 = a position was found).
  */
 package com.amap.api.location;
 
@@ -9,7 +9,6 @@ import android.location.Location;
 public class AMapLocation extends Location {
     private String city;
     private int errorCode;
-    private String errorInfo = "success";
 
     public AMapLocation(String provider) {
         super(provider);
@@ -22,7 +21,6 @@ public class AMapLocation extends Location {
             AMapLocation a = (AMapLocation) l;
             city = a.city;
             errorCode = a.errorCode;
-            errorInfo = a.errorInfo;
         }
     }
 
@@ -38,12 +36,7 @@ public class AMapLocation extends Location {
         return errorCode;
     }
 
-    public String getErrorInfo() {
-        return errorInfo;
-    }
-
-    void setError(int errorCode, String errorInfo) {
+    void setErrorCode(int errorCode) {
         this.errorCode = errorCode;
-        this.errorInfo = errorInfo;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the AMap location library's client, on the device's own services: startLocation
  * reports (on the main thread) the last known position from LocationManager, asking the providers
- * of the option's mode in order (GPS, then network), with the city from Geocoder. With no
+ * in order (GPS, then network), with the city from Geocoder. With no
  * position, or no location permission, the result carries a non-zero error code.
  */
 package com.amap.api.location;
@@ -46,11 +46,6 @@ public class AMapLocationClient {
         geocoder = new Geocoder(context);
     }
 
-    /** The Geocoder that names the city (a Robolectric test sets its answer through its shadow). */
-    public Geocoder getGeocoder() {
-        return geocoder;
-    }
-
     public void setLocationListener(AMapLocationListener listener) {
         this.listener = listener;
     }
@@ -80,9 +75,9 @@ public class AMapLocationClient {
                 }
             }
         } catch (SecurityException e) {
-            return failure(ERROR_NO_PERMISSION, "缺少定位权限");
+            return failure(ERROR_NO_PERMISSION);
         }
-        if (fix == null) return failure(ERROR_NO_POSITION, "获取不到当前位置");
+        if (fix == null) return failure(ERROR_NO_POSITION);
         AMapLocation result = new AMapLocation(fix);
         try {
             List<Address> addresses = geocoder.getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
@@ -93,9 +88,9 @@ public class AMapLocationClient {
         return result;
     }
 
-    private static AMapLocation failure(int code, String info) {
+    private static AMapLocation failure(int code) {
         AMapLocation result = new AMapLocation(LocationManager.GPS_PROVIDER);
-        result.setError(code, info);
+        result.setErrorCode(code);
         return result;
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the AMap location library: how AMapLocationClient locates. The mode picks the
- * device providers asked (GPS and/or network), interval > 0 repeats the fix every interval ms
+ * Stand-in for the AMap location library: how AMapLocationClient locates. The mode names the
+ * device providers asked (GPS, then network), interval > 0 repeats the fix every interval ms
  * until stopLocation (0 = once), and with the cache on a previous successful fix is reused.
  */
 package com.amap.api.location;
@@ -10,8 +10,6 @@ import android.location.LocationManager;
 public class AMapLocationClientOption {
 
     public enum AMapLocationMode {
-        Battery_Saving(LocationManager.NETWORK_PROVIDER),
-        Device_Sensors(LocationManager.GPS_PROVIDER),
         Hight_Accuracy(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER);
 
         final String[] providers;

@@ -46,7 +46,7 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
     @Override
     @SuppressWarnings("unchecked")
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder = ViewHolder.get(context, convertView, parent, layoutId, position);
+        ViewHolder holder = ViewHolder.get(context, convertView, parent, layoutId);
         bindData(holder, (T) data.get(position), position);
         return holder.getConvertView();
     }

@@ -58,10 +58,6 @@ public class UserEntity {
         this.oname = oname;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
     }

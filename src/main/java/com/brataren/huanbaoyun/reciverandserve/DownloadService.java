@@ -148,8 +148,8 @@ public class DownloadService extends Service {
                     theService.mNotification.contentView.setImageViewResource(R.id.pause, R.drawable.icon_continue);
                     theService.mNotificationManager.notify(NOTIFY_ID, theService.mNotification);
                 } else {
-                    theService.isPause = false;
                     theService.isCon = true;
+                    theService.isPause = false;
                     theService.mNotification.contentView.setTextViewText(R.id.tips, "正在下载");
                     theService.mNotification.flags = Notification.FLAG_ONGOING_EVENT;
                     theService.mNotification.contentView.setImageViewResource(R.id.pause, R.drawable.icon_pause);

@@ -50,7 +50,7 @@ public class CleanMessageUtil {
     /**
      * "0KB" below one kilobyte, else KB / MB / GB with up to two decimals, e.g. "12.34KB", "1.5MB".
      */
-    private static String getFormatSize(long size) {
+    static String getFormatSize(long size) {
         double kb = size / 1024.0;
         if (kb < 1) {
             return "0KB";

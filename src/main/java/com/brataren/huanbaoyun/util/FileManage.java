@@ -103,22 +103,11 @@ public class FileManage {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
         for (File f : files) {
             if (f.isFile()) {
-                String timeAndSize = format.format(new Date(f.lastModified())) + "  " + formatSize(f.length());
+                String timeAndSize = format.format(new Date(f.lastModified())) + "  " + CleanMessageUtil.getFormatSize(f.length());
                 list.add(new FileEntity(f.getName(), f.getAbsolutePath(), timeAndSize));
             }
         }
         return list;
-    }
-
-    private static String formatSize(long size) {
-        if (size < 1024) {
-            return size + "B";
-        }
-        double kb = size / 1024.0;
-        if (kb < 1024) {
-            return String.format(Locale.US, "%.1fKB", kb);
-        }
-        return String.format(Locale.US, "%.1fMB", kb / 1024.0);
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.brataren.huanbaoyun.ui.activity;
 
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -10,8 +9,7 @@ import com.brataren.huanbaoyun.util.StringUtils;
 import com.brataren.huanbaoyun.util.ToastUtils;
 
 /**
- * Shows the page whose URL comes in the extra webUri. Links open inside the WebView, and Back
- * goes back through its history before closing the screen.
+ * Shows the page whose URL comes in the extra webUri. Links open inside the WebView.
  */
 public class WebActivity extends BaseTitleBarActivity {
     public static final String webUri = "webUri";
@@ -30,18 +28,8 @@ public class WebActivity extends BaseTitleBarActivity {
         initBar();
         web_view = (WebView) findViewById(R.id.web_view);
         web_view.getSettings().setJavaScriptEnabled(true);
-        web_view.getSettings().setDomStorageEnabled(true);
         web_view.setWebViewClient(new WebViewClient());
         web_view.loadUrl(url);
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && web_view != null && web_view.canGoBack()) {
-            web_view.goBack();
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.brataren.huanbaoyun.adapter.CityAlphabetAdapter;
 import com.brataren.huanbaoyun.adapter.SearchCityAdapter;
 import com.brataren.huanbaoyun.entity.ChildEitity;
 import com.brataren.huanbaoyun.reciverandserve.GetLocation;
+import com.brataren.huanbaoyun.ui.BaseActivity;
 import com.brataren.huanbaoyun.util.L;
 import com.brataren.huanbaoyun.util.MyCallBack;
 import com.brataren.huanbaoyun.util.StringUtils;
@@ -232,7 +233,7 @@ public class LocationDialogClass {
         // The window is sized after show(): full screen width, and screen height minus the status
         // bar.
         Window dialogWindow = dialog.getWindow();
-        dialogWindow.setLayout(AppApplication.getScreenWidth(), AppApplication.getScreenHeight() - AppApplication.getStatusBarHeight());
+        dialogWindow.setLayout(AppApplication.getScreenWidth(), AppApplication.getScreenHeight() - BaseActivity.getStatusBarHeight(activity));
         return dialog;
     }
 

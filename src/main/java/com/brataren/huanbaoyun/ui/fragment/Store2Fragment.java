@@ -122,6 +122,7 @@ public class Store2Fragment extends BaseFragment implements View.OnClickListener
         isInitView = true;
         //判断是否未初始化,显示时开启初始化网络数据
         if (getUserVisibleHint() && !isInitHttpData) {
+            isInitHttpData = true;
             initHttpData();
         }
     }

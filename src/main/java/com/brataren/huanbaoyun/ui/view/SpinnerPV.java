@@ -12,6 +12,7 @@ import com.brataren.huanbaoyun.AppApplication;
 import com.brataren.huanbaoyun.R;
 import com.brataren.huanbaoyun.adapter.MySpinnerAdapter;
 import com.brataren.huanbaoyun.entity.SSEntity;
+import com.brataren.huanbaoyun.ui.BaseActivity;
 import com.brataren.huanbaoyun.util.DensityUtils;
 import com.brataren.huanbaoyun.util.MyCallBack;
 
@@ -88,7 +89,7 @@ public class SpinnerPV {
         // The height below the status bar is computed only when screenHeight is positive. Example:
         // 1920 - 72 = 1848 px, and ll_all is then sized to the full screen width by 1848.
         if (screenHeight > 0){
-            hh = screenHeight - AppApplication.getStatusBarHeight();
+            hh = screenHeight - BaseActivity.getStatusBarHeight(mContext);
         }
         // A maxHeight of 0 or less lets the window wrap its content.
         window.setHeight(maxHeight > 0 ? maxHeight: ViewGroup.LayoutParams.WRAP_CONTENT);
