@@ -13,10 +13,12 @@
  * company verification state for this run; type 2 copies the application's requestName to company_name and
  * requestDuty to oname. It answers data = {type, company_name, oname} like api/user/companyVerify.
  * Admin route POST api/admin/set (no token) changes one record for this run, for cases the seed lacks:
- * record = app | staff:<sid> | goodsCate:<index>;
- * every other form field is written into it as a string ("null" removes the field). The app record has
- * android_number, file (the update package; empty gives an empty android_url), mandatory_update and rate
- * (bytes per second the package is sent at, as on a slow line; 0 or absent = at once).
+ * record = app | staff:<sid> | goodsCate:<index> | intermediaryCate:<index>;
+ * every other form field is written into it as a string ("null" removes the field); a category with the
+ * field hidden is left out of its list. The app record has
+ * android_number, file (the update package; empty gives an empty android_url), mandatory_update, rate
+ * (bytes per second the package is sent at, as on a slow line; 0 or absent = at once) and send ("chunked":
+ * the package goes without its length; "short": the line drops halfway through it).
  *
  * Run: java -cp <classes>:gson-2.8.5.jar stubserver.StubServer [port] [dataDir]
  *      (defaults 8089 and stubs/server/data); the app is pointed at it with -Dhuanbaoyun.server=<base URL>.
@@ -62,7 +64,7 @@ public class StubServer {
 
     private static final int PAGE = 5;
     private static final Pattern PHONE =
-            Pattern.compile("^((13[0-9])|(15[^4])|(166)|(17[0-8])|(18[0-9])|(19[8-9])|(147,145))\\d{8}$");
+            Pattern.compile("^((13[0-9])|(15[^4])|(166)|(17[0-8])|(18[0-9])|(19[8-9])|(147)|(145))\\d{8}$");
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d+)");
     private static final String[] USER_FIELDS = {"username", "phone", "sex", "head", "company_name", "oname"};
     private static final String[] APPLICATION =
@@ -310,12 +312,16 @@ public class StubServer {
             ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + b.length);
         }
         int len = to - from + 1;
-        ex.sendResponseHeaders(status, len);
         JsonObject app = seed.getAsJsonObject("app");
+        String send = q.path.equals(str(app, "file")) ? str(app, "send") : "";
+        ex.sendResponseHeaders(status, send.equals("chunked") ? 0 : len);
+        if (send.equals("short")) len /= 2;   // then the connection is closed: see below
         int rate = q.path.equals(str(app, "file")) && app.has("rate") ? app.get("rate").getAsInt() : 0;
         try (OutputStream out = ex.getResponseBody()) {
             if (rate <= 0) {
                 out.write(b, from, len);
+                // An exception out of the handler (its 500 fails once headers are sent) closes the line.
+                if (send.equals("short")) throw new IllegalStateException("line dropped");
                 return;
             }
             for (int i = 0, n = Math.max(1, rate / 10); i < len; i += n) {   // n bytes every 100 ms
@@ -418,10 +424,10 @@ public class StubServer {
                 JsonObject s = staff.get(q.get("kid"));
                 return s == null ? reply(400, "客服不存在") : ok(waiter(s, true));
             }
-            case "api/home/goodsCate": return ok(seed.get("goodsCate"));
+            case "api/home/goodsCate": return ok(shown("goodsCate"));
             case "api/home/goodsList": return goodsList(q);
             case "api/home/goods": return goodsDetail(q);
-            case "api/home/intermediaryCate": return ok(seed.get("intermediaryCate"));
+            case "api/home/intermediaryCate": return ok(shown("intermediaryCate"));
             case "api/home/intermediaryList": return intermediaryList(q);
             case "api/home/intermediary": {
                 JsonObject c = companies.get(q.get("id"));
@@ -564,7 +570,7 @@ public class StubServer {
         JsonObject o = null;
         if (r[0].equals("app")) o = seed.getAsJsonObject("app");
         if (r.length == 2 && r[0].equals("staff")) o = staff.get(r[1]);
-        if (r.length == 2 && r[0].equals("goodsCate") && r[1].matches("\\d+")
+        if (r.length == 2 && r[0].matches("goodsCate|intermediaryCate") && r[1].matches("\\d+")
                 && Integer.parseInt(r[1]) < seed.getAsJsonArray(r[0]).size()) {
             o = seed.getAsJsonArray(r[0]).get(Integer.parseInt(r[1])).getAsJsonObject();
         }
@@ -576,6 +582,15 @@ public class StubServer {
         }
         System.out.println("[admin] " + q.get("record") + " -> " + o);
         return ok(o);
+    }
+
+    /** A category list without the entries that api/admin/set marked hidden. */
+    private JsonArray shown(String key) {
+        JsonArray a = new JsonArray();
+        for (JsonElement e : seed.getAsJsonArray(key)) {
+            if (!e.getAsJsonObject().has("hidden")) a.add(e);
+        }
+        return a;
     }
 
     private JsonObject rate(Req q, String kind, Map<String, JsonObject> targets, String id, String missing) {

@@ -59,12 +59,8 @@ public class AppApplication extends Application {
         http_getPhone();
     }
 
-    /**
-     * The Application is no Activity, and OKHttpHelp casts its context to Activity when it closes
-     * the load dialog, so no context is passed here (no dialog is shown either).
-     */
     private void http_getPhone() {
-        OKHttpHelp.getHttpData(null, HttpUtil.getInstance().getPhone(), OKHttpHelp.getRequestBody(new HashMap<String, String>()),
+        OKHttpHelp.getHttpData(this, HttpUtil.getInstance().getPhone(), OKHttpHelp.getRequestBody(new HashMap<String, String>()),
                 false, false, new MyCallBack.onFinish() {
                     @Override
                     public void onFailure(boolean ok, JSONObject result, JSONObject data, int code, String msg) {

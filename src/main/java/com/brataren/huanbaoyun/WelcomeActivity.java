@@ -31,15 +31,17 @@ public class WelcomeActivity extends BaseActivity {
      */
     boolean isTest = false;
 
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome, true);
         // The badge count is reset to zero every time this screen is created.
         BadgeUtils.setBadgeCount(0);
-        // The Handler binds to the main looper because onCreate runs on it, so run executes on the
-        // UI thread about 1000 ms later.
-        new Handler().postDelayed(new Runnable() {
+        // The Handler binds to the main looper because the activity is created on it, so run
+        // executes on the UI thread about 1000 ms later.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = null;
@@ -57,6 +59,13 @@ public class WelcomeActivity extends BaseActivity {
                 finish();
             }
         }, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash early opens no main screen afterwards.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

@@ -145,9 +145,9 @@ public class AccountJobsTest extends JobTestBase {
         LoginDemoActivity loginScreen = start(LoginDemoActivity.class);
         click(loginScreen, R.id.tv_forget_password);
         ForgetPasswordActivity screen = follow(ForgetPasswordActivity.class);
-        type(screen, R.id.et_phone, PLAIN_PHONE);
+        type(screen, R.id.et_phone, "14712345678");   // a 147 number is a mobile number too
         TextView cdtv = screen.findViewById(R.id.cdtv);
-        smsCode(PLAIN_PHONE, cdtv::performClick);
+        smsCode("14712345678", cdtv::performClick);
         waitForToast("验证码已发送");
         assertEquals("60s", cdtv.getText().toString());
     }

@@ -11,7 +11,9 @@ import com.brataren.huanbaoyun.ui.fragment.HomePageFragment;
 import com.brataren.huanbaoyun.ui.fragment.ServiceFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -49,6 +51,20 @@ public class AppStartTest extends JobTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(service.isHidden());
         assertFalse(home.isHidden());
+    }
+
+    @Test
+    public void aRecreatedMainScreenHasOneSetOfTabs() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+                new Intent().setClassName("com.brataren.huanbaoyun", MainActivity.class.getName())).setup();
+        click(screen.get(), R.id.rb3);
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = screen.recreate().get();   // as after a rotation
+        shadowOf(Looper.getMainLooper()).idle();
+        long homes = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomePageFragment).count();
+        assertEquals(1, homes);
+        assertFalse(fragment(main, ServiceFragment.class).isHidden());
+        assertTrue(fragment(main, HomePageFragment.class).isHidden());
     }
 
     @Test

@@ -4,8 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,7 +56,7 @@ public class DocumentJobsTest extends JobTestBase {
 
     @Test
     @Config(qualifiers = "h1000dp")   // a tall screen: the five rows fit
-    public void documentListShowsItsOverviewPagesOnADragUpAndRefreshes() {
+    public void documentListShowsItsOverviewPagesOnADragUpAndRefreshes() throws Exception {
         BaseDownloadActivity screen = start(BaseDownloadActivity.class, tile("环保批复", BaseDownloadActivity.class, "123"));
         RecyclerView rv = list(screen);
         waitUntil(() -> rv.getAdapter().getItemCount() == 5);
@@ -65,6 +67,8 @@ public class DocumentJobsTest extends JobTestBase {
         drag(screen.findViewById(R.id.plmrv), 400, 100);
         waitUntil(() -> rv.getAdapter().getItemCount() == 7);
         pull(screen.findViewById(R.id.plmrv));
+        awaitRequestsOffTheMainThread();
+        assertEquals(7, rv.getAdapter().getItemCount());   // the rows change on the main thread only
         waitUntil(() -> rv.getAdapter().getItemCount() == 5);
     }
 
@@ -122,6 +126,24 @@ public class DocumentJobsTest extends JobTestBase {
         assertArrayEquals(served("doc/report_short.pdf"), Files.readAllBytes(saved.toPath()));
         row(rv, 0).findViewById(R.id.tv_download_all).performClick();
         assertOpens(savedAll, "application/pdf");
+
+        pull(screen.findViewById(R.id.plmrv));
+        awaitRequestsOffTheMainThread();
+        assertEquals(1, rv.getAdapter().getItemCount());   // the rows change on the main thread only
+        waitUntil(() -> !((SwipeRefreshLayout) ((ViewGroup) screen.findViewById(R.id.plmrv)).getChildAt(0)).isRefreshing());
+        assertEquals(1, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aDownloadThatCannotBeSavedFails() {
+        BaseDownloadActivity screen = start(BaseDownloadActivity.class, tile("环保批复", BaseDownloadActivity.class, "123"));
+        RecyclerView rv = list(screen);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 5);
+        File saved = new File(FileManage.getFilePath() + "涂料项目环评批复__" + stamp(1706745600) + ".pdf");
+        assertTrue(saved.mkdirs());   // a folder stands where the file would go
+        row(rv, 0).findViewById(R.id.ll_download).performClick();
+        waitForToast("下载失败");
+        assertEquals("下载", rowText(rv, 0, R.id.tv_but));
     }
 
     @Test

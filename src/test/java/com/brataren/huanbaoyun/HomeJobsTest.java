@@ -85,11 +85,11 @@ public class HomeJobsTest extends JobTestBase {
     }
 
     @Test
-    public void shareHandsTheAppToWeChatWithTheUsersMark() {
+    public void shareHandsTheAppToWeChatWithoutTheSessionToken() {
         login(PLAIN_PHONE, PLAIN_PASSWORD);
         HashMap<String, Object> shared = share(start(MainActivity.class), R.id.view_share);
         assertEquals("环保云管家", shared.get("title"));
-        assertEquals("http://www.share.example/index?id=" + AppApplication.getToken(), shared.get("url"));
+        assertEquals("http://www.share.example/index", shared.get("url"));
     }
 
     @Test
@@ -99,7 +99,12 @@ public class HomeJobsTest extends JobTestBase {
         waitUntil(() -> main.vType == 2);
         click(main, R.id.rb2);
         shadowOf(Looper.getMainLooper()).idle();
-        GridView gv = fragment(main, AllServeFragment.class).getView().findViewById(R.id.gv);
+        AllServeFragment allServe = fragment(main, AllServeFragment.class);
+        main.getSupportFragmentManager().beginTransaction().detach(allServe).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(allServe).commitNow();   // its view made anew
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView gv = allServe.getView().findViewById(R.id.gv);
+        assertEquals(4, gv.getAdapter().getCount());
         Class<?>[] screens = {EnvironmentalStewardshipActivity.class, TechnologyConsultingActivityActivity.class,
                 EPStoreActivity.class, EPStoreActivity.class};
         String[] names = {"环保管家", "技术咨询", "环保商城", "中介市场"};

@@ -99,11 +99,25 @@ public abstract class JobTestBase {
 
     /** Waits until the app's HTTP client has no call left, i.e. every answer has been handed on. */
     protected static void awaitRequests() {
+        Dispatcher dispatcher = dispatcher();
+        waitUntil(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
+    }
+
+    /** The same, without running the main thread: only the answers' worker threads act meanwhile. */
+    protected static void awaitRequestsOffTheMainThread() throws InterruptedException {
+        Dispatcher dispatcher = dispatcher();
+        long end = System.currentTimeMillis() + 15000;
+        while (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0) {
+            assertTrue("requests still running", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    private static Dispatcher dispatcher() {
         try {
             Field client = OKHttpHelp.class.getDeclaredField("client");
             client.setAccessible(true);
-            Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
-            waitUntil(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
+            return ((OkHttpClient) client.get(null)).dispatcher();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,7 +93,7 @@ public class ServiceStaffJobsTest extends JobTestBase {
         assertEquals("环保客服", shared.get("title"));
         assertEquals("王磊", shared.get("text"));
         assertEquals(System.getProperty("huanbaoyun.server") + "files/img/staff1.png", shared.get("imageUrl"));
-        assertEquals("http://www.share.example/staff/1?id=" + AppApplication.getToken(), shared.get("url"));
+        assertEquals("http://www.share.example/staff/1", shared.get("url"));
     }
 
     @Test
@@ -141,7 +142,11 @@ public class ServiceStaffJobsTest extends JobTestBase {
 
         ((ViewGroup) service.mv_tabs.getChildAt(0)).getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View staff = service.fragmentList.get(1).getView();
+        Fragment staffPage = service.fragmentList.get(1);
+        service.getSupportFragmentManager().beginTransaction().detach(staffPage).commitNow();
+        service.getSupportFragmentManager().beginTransaction().attach(staffPage).commitNow();   // its view made anew
+        View staff = staffPage.getView();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(asList("王磊", "王芳"), names(staff));
         list(staff).getChildAt(1).findViewById(R.id.ll_all).performClick();
         assertEquals("王芳", ((WaiterEntity) nextStarted(WaiterDetailsActivity.class).getSerializableExtra("entity")).getName());

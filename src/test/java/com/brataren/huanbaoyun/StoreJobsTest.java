@@ -1,6 +1,8 @@
 package com.brataren.huanbaoyun;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -10,11 +12,16 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.brataren.huanbaoyun.entity.CompanyEntity;
+import com.brataren.huanbaoyun.entity.GoodEntity;
+import com.brataren.huanbaoyun.entity.WaiterEntity;
 import com.brataren.huanbaoyun.ui.activity.CompanyDetailsActivity;
 import com.brataren.huanbaoyun.ui.activity.EPStoreActivity;
 import com.brataren.huanbaoyun.ui.activity.GoodDetailsActivity;
 import com.brataren.huanbaoyun.ui.activity.MainActivity;
+import com.brataren.huanbaoyun.ui.activity.WaiterDetailsActivity;
 import com.brataren.huanbaoyun.util.MyUtil;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,11 +31,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 
+import cn.sharesdk.framework.ShareSDK;
+
 import static com.brataren.huanbaoyun.HomeJobsTest.admin;
 import static com.brataren.huanbaoyun.HomeJobsTest.share;
 import static com.brataren.huanbaoyun.HomeJobsTest.stars;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +57,7 @@ public class StoreJobsTest extends JobTestBase {
         list(goods).scrollBy(0, 5000);   // to the end: the next page
         waitUntil(() -> list(goods).getAdapter().getItemCount() == 7);
         pull(goods.findViewById(R.id.plmrv));
+        list(goods).scrollBy(0, 5000);   // while the refresh is on its way
         waitUntil(() -> list(goods).getAdapter().getItemCount() == 5);
         ListView categories = goods.findViewById(R.id.lv);
         categories.performItemClick(category(goods, 1), 1, 1);
@@ -146,7 +158,7 @@ public class StoreJobsTest extends JobTestBase {
         assertEquals("环保中介", shared.get("title"));
         assertEquals("浙江中衡环境检测有限公司", shared.get("text"));
         assertEquals(System.getProperty("huanbaoyun.server") + "files/img/logo1.png", shared.get("imageUrl"));
-        assertEquals("http://www.share.example/company/22?id=" + AppApplication.getToken(), shared.get("url"));
+        assertEquals("http://www.share.example/company/22", shared.get("url"));
     }
 
     @Test
@@ -161,6 +173,41 @@ public class StoreJobsTest extends JobTestBase {
             assertEquals(5, list(goods).getAdapter().getItemCount());
         } finally {
             admin("record=goodsCate:2&id=3");
+        }
+    }
+
+    @Test
+    public void emptyCategoryListsCloseTheLoadingDialog() throws Exception {
+        String[] hidden = {"goodsCate:0", "goodsCate:1", "goodsCate:2", "intermediaryCate:0", "intermediaryCate:1"};
+        try {
+            for (String record : hidden) admin("record=" + record + "&hidden=1");
+            EPStoreActivity store = start(EPStoreActivity.class);
+            click(store, R.id.rb2);
+            awaitRequests();
+            for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing());
+            assertEquals(0, ((ListView) store.fragmentList.get(1).getView().findViewById(R.id.lv)).getCount());
+        } finally {
+            for (String record : hidden) admin("record=" + record + "&hidden=null");
+        }
+    }
+
+    @Test
+    public void detailsThatDidNotLoadNeitherCallNorShare() {
+        Gson gson = new Gson();
+        GoodDetailsActivity good = start(GoodDetailsActivity.class,
+                new Intent().putExtra("entity", gson.fromJson("{goods_id:'999'}", GoodEntity.class)));
+        waitForToast("商品不存在");
+        click(good, R.id.img_service);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Activity company = start(CompanyDetailsActivity.class, new Intent().putExtra("entity", gson.fromJson("{id:'999'}", CompanyEntity.class)));
+        waitForToast("机构不存在");
+        Activity waiter = start(WaiterDetailsActivity.class, new Intent().putExtra("entity", gson.fromJson("{sid:'999'}", WaiterEntity.class)));
+        waitForToast("客服不存在");
+        for (Activity screen : asList(good, company, waiter)) {
+            ShareSDK.reset();
+            click(screen, R.id.view_share);
+            dialogWith(R.id.view_share_weixin).findViewById(R.id.view_share_weixin).performClick();
+            assertNull(ShareSDK.getLastPlatformName());
         }
     }
 

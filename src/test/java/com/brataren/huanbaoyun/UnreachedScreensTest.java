@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,6 +46,7 @@ import com.brataren.huanbaoyun.ui.dialog.LocationDialogClass;
 import com.brataren.huanbaoyun.ui.fragment.HomePageFragment;
 import com.brataren.huanbaoyun.ui.fragment.TestFragment;
 import com.brataren.huanbaoyun.ui.view.SpinnerPV;
+import com.brataren.huanbaoyun.ui.view.TitleBar;
 import com.brataren.huanbaoyun.util.MyCallBack;
 import com.brataren.huanbaoyun.util.PinYinUtils;
 import com.google.gson.Gson;
@@ -91,10 +93,22 @@ public class UnreachedScreensTest extends JobTestBase {
             PullLoadMoreRecyclerView plmrv = (PullLoadMoreRecyclerView) screen.findViewById(R.id.plmrv);
             assertEquals(s[0] + "", s[2], plmrv.getRecyclerView().getChildCount());
             pull(plmrv);
+            assertFalse(s[0] + "", ((SwipeRefreshLayout) plmrv.getChildAt(0)).isRefreshing());
             assertEquals(s[2], plmrv.getRecyclerView().getChildCount());
             click(screen, R.id.layout_left);
             assertTrue(screen.isFinishing());
         }
+    }
+
+    @Test
+    public void aTitleBarFromALayoutGivesItsMenuItemsTheirSize() {
+        TitleBar bar = new TitleBar(start(FactoryFflatSetActivity.class), null);   // as a layout inflates it
+        TitleBar.Menu menu = new TitleBar.Menu();
+        menu.add(new TitleBar.MenuItem(R.drawable.ic_share));
+        menu.add(new TitleBar.MenuItem("编辑"));
+        bar.createOptionsMenu(menu);
+        assertTrue(bar.getMenuItem(0).getLayoutParams().height > 0);
+        assertTrue(bar.getMenuItem(1).getLayoutParams().height > 0);
     }
 
     @Test

@@ -34,7 +34,7 @@ public class UpdateJobsTest extends JobTestBase {
 
     @After
     public void restoreServer() throws Exception {
-        admin("record=app&android_number=1.1&file=files/update.apk&mandatory_update=0&rate=0");
+        admin("record=app&android_number=1.1&file=files/update.apk&mandatory_update=0&rate=0&send=null");
     }
 
     @Test
@@ -79,6 +79,23 @@ public class UpdateJobsTest extends JobTestBase {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/files/update.apk").toPath()),
                 Files.readAllBytes(saved.toPath()));   // resumed with Range: no byte twice or missing
+    }
+
+    @Test
+    public void aPackageWithoutItsSizeIsSavedWholeAndOneCutShortFails() throws Exception {
+        byte[] served = Files.readAllBytes(new File("stubs/server/data/files/update.apk").toPath());
+        admin("record=app&send=chunked");
+        File saved = startDownload();
+        assertEquals(saved.getAbsolutePath(), nextImplicit(Intent.ACTION_VIEW).getData().getPath());
+        assertArrayEquals(served, Files.readAllBytes(saved.toPath()));
+
+        admin("record=app&send=short");
+        startDownload();
+        waitForToast("更新失败");
+        assertTrue(saved.length() < served.length);
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertFalse(Intent.ACTION_VIEW.equals(i.getAction()));   // nothing to install
+        }
     }
 
     @Test

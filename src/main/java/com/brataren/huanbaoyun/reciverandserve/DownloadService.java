@@ -38,8 +38,8 @@ public class DownloadService extends Service {
     private DownloadBroadcastReceiver downloadBroadcastReceiver;
     private Context mContext;
     private File downloadFile;
-    private boolean isCon;//从暂停到下载
-    private boolean isPause;//是否是暂停
+    private volatile boolean isCon;//从暂停到下载
+    private volatile boolean isPause;//是否是暂停
     private DownloadTask task;
 
     @Override
@@ -56,8 +56,10 @@ public class DownloadService extends Service {
             IntentFilter intentFilter;
             intentFilter = new IntentFilter(DownloadBroadcastReceiver.ACTION_ONCLICK);
             intentFilter.addAction(DownloadBroadcastReceiver.ACTION_DELETE);
-            downloadBroadcastReceiver = new DownloadBroadcastReceiver();
-            registerReceiver(downloadBroadcastReceiver, intentFilter);
+            if (downloadBroadcastReceiver == null) {
+                downloadBroadcastReceiver = new DownloadBroadcastReceiver();
+                registerReceiver(downloadBroadcastReceiver, intentFilter);
+            }
 
             downloadUrl = intent.getExtras().getString("url");
             downloadApk();
@@ -195,10 +197,12 @@ public class DownloadService extends Service {
                 case DOWN_SUCCESS:
                     theService.mNotificationManager.cancel(NOTIFY_ID);
                     theService.installApk();
+                    theService.stopSelf();
                     break;
                 case DOWN_FAILUE:
                     theService.mNotificationManager.cancel(NOTIFY_ID);
                     ToastUtils.showMessage("更新失败");
+                    theService.stopSelf();
                     break;
                 case DOWN_CANCEL:
                     theService.mNotificationManager.cancel(NOTIFY_ID);
@@ -256,7 +260,7 @@ public class DownloadService extends Service {
                     fileSize = httpConnection.getContentLength();
                     InputStream is = httpConnection.getInputStream();
                     if (!saveDir.exists()) {
-                        saveDir.mkdirs();
+                        saveDir.getParentFile().mkdirs();
                     }
                     FileOutputStream fos = new FileOutputStream(saveDir, false);
                     byte buffer[] = new byte[1024];
@@ -287,10 +291,14 @@ public class DownloadService extends Service {
                                     msg.getData().putInt("progress", (int) (downloadedSize * 1.0 / fileSize * 100));
                                     mHandler.sendMessage(msg);
                                 }
-                                if (downloadedSize >= fileSize) {
+                                if (fileSize > 0 && downloadedSize >= fileSize) {
                                     mHandler.sendEmptyMessage(MyHandler.DOWN_SUCCESS);
                                     break;
                                 }
+                            } else if (readsize < 0) {
+                                // The stream has ended: complete only when no size was announced.
+                                mHandler.sendEmptyMessage(fileSize > 0 ? MyHandler.DOWN_FAILUE : MyHandler.DOWN_SUCCESS);
+                                break;
                             }
                         }
                         if (isCancelled()) {
@@ -298,6 +306,8 @@ public class DownloadService extends Service {
                             break;
                         }
                     }
+                    fos.close();
+                    is.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

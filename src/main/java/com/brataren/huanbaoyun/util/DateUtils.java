@@ -66,7 +66,7 @@ public class DateUtils {
 
         Date date = new Date();
 
-        long time = date.getTime() - (date.getTime() % 86400000) - 28800000;
+        long time = date.getTime() - ((date.getTime() + 28800000) % 86400000);
 
         return time;
     }

@@ -54,19 +54,10 @@ public class FileManage {
     }
 
     /**
-     * File fileName in the directory dirName, both created if missing (DownloadService makes
-     * directories of a path that does not exist yet).
+     * File fileName in the directory dirName; neither is created here.
      */
     public static File getSaveFile(String dirName, String fileName) {
-        File dir = new File(getRoot(), dirName);
-        dir.mkdirs();
-        File file = new File(dir, fileName);
-        try {
-            file.createNewFile();
-        } catch (java.io.IOException e) {
-            L.ee("getSaveFile: " + e);
-        }
-        return file;
+        return new File(new File(getRoot(), dirName), fileName);
     }
 
     /**

@@ -146,7 +146,7 @@ public class MyUtil {
         // The view must have a background; getBackground() returns null otherwise.
         Drawable drawable = view.getBackground();
         //取值范围是0-255
-        drawable.setAlpha(100);
+        drawable.setAlpha(number);
     }
 
     /**

@@ -89,7 +89,7 @@ public class OKHttpHelp {
                         ToastUtils.showMessage(text_fail);
                     }
                 });
-                dialogDialog((Activity) activity, loadDialog);
+                dialogDialog(activity, loadDialog);
                 onFinish.onFailure(false, null, null,-48, e.toString());
             }
 
@@ -152,12 +152,12 @@ public class OKHttpHelp {
                         }
                     });
 
-                    dialogDialog((Activity) activity, loadDialog);
+                    dialogDialog(activity, loadDialog);
                     onFinish.onFailure(false, object, data,code, e.toString());
                     return;
                 }
 
-                dialogDialog((Activity) activity, loadDialog);
+                dialogDialog(activity, loadDialog);
                 onFinish.onFailure(true, object, data, code, msg);
 
             }
@@ -169,7 +169,7 @@ public class OKHttpHelp {
         String fileExp = null;
         if (!StringUtils.isEmptyNull(url)&&url.contains(".")){
             int ed = url.lastIndexOf(".");
-            if (ed< url.length()){
+            if (ed > url.lastIndexOf("/") && ed < url.length() - 1){
                 fileExp = url.substring(ed);
             }
         }
@@ -214,7 +214,7 @@ public class OKHttpHelp {
                         ToastUtils.showMessage(text_fail);
                     }
                 });
-                dialogDialog((Activity) activity, loadDialog);
+                dialogDialog(activity, loadDialog);
                 onFinish.onFailure(false, null, null,-48, e.toString());
             }
 
@@ -227,6 +227,7 @@ public class OKHttpHelp {
                 FileOutputStream fos = null;
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     response.body().contentLength();
                     if (is != null) {
                         Log.d("SettingPresenter", "onResponse: 不为空");
@@ -244,6 +245,10 @@ public class OKHttpHelp {
                     L.i(TAG, "下载完成");
                 } catch (Exception e) {
                     L.e(TAG, "下载出错" + e.toString());
+                    new File(FileManage.getFilePath() + path).delete();
+                    dialogDialog(activity, loadDialog);
+                    onFinish.onFailure(false, null, null, -48, e.toString());
+                    return;
                 }finally {
                     if (is != null) {
                         try {
@@ -260,7 +265,7 @@ public class OKHttpHelp {
                 }
 
                 onFinish.onFailure(true, null, null,OK, "下载成功");
-                dialogDialog((Activity) activity, loadDialog);
+                dialogDialog(activity, loadDialog);
             }
         });
     }
@@ -273,11 +278,11 @@ public class OKHttpHelp {
     }
 
     //关闭对话框
-    private static void dialogDialog(Activity activity, final Dialog dialog) {
+    private static void dialogDialog(Context activity, final Dialog dialog) {
         if (dialog != null)
             if (dialog.isShowing()) {
-                if (activity != null) {
-                    activity.runOnUiThread(new Runnable() {
+                if (activity instanceof Activity) {
+                    ((Activity) activity).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             dialog.dismiss();

@@ -57,7 +57,6 @@ public class Share {
             /*****增加分享标识start***********/
             if (AppApplication.getInstance().isLogin()) {
                 Log.i("分享地址++++", share_url);
-                share_url = share_url + "?id=" + AppApplication.getToken();
             }
             /****end***********/
 

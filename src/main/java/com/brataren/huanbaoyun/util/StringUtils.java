@@ -19,7 +19,7 @@ public class StringUtils {
             return false;
         }
 
-        String regExp = "^((13[0-9])|(15[^4])|(166)|(17[0-8])|(18[0-9])|(19[8-9])|(147,145))\\d{8}$";
+        String regExp = "^((13[0-9])|(15[^4])|(166)|(17[0-8])|(18[0-9])|(19[8-9])|(147)|(145))\\d{8}$";
 
         Pattern p = Pattern.compile(regExp);
         Matcher m = p.matcher(str);
@@ -129,7 +129,7 @@ public class StringUtils {
         if (isEmpty(edt.getText().toString())) {
 
 
-            String hint = edt.getHint().toString();
+            String hint = edt.getHint() == null ? null : edt.getHint().toString();
             if (hint == null) hint = "";
 
             if (hint != null && (hint.startsWith("填写") || hint.startsWith("输入")))

@@ -107,7 +107,7 @@ public class BaseDetailsServiceActivity extends BaseTabStripActivity {
      */
     private void setViewHttp() {
         if (entity != null) {
-            Toast.makeText( getContext(), entity.getTitle(), Toast.LENGTH_LONG );
+            Toast.makeText( getContext(), entity.getTitle(), Toast.LENGTH_LONG ).show();
             setText( tv_title2, entity.getTitle() );
             // Two full-width spaces indent the first line of the intro.
             setText( tv_intro, "　　" + entity.getIntro() );

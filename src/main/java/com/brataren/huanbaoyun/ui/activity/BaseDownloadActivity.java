@@ -153,7 +153,13 @@ public class BaseDownloadActivity extends BaseTitleBarActivity {
                                 //如果是第一页，则将list清空
                                 if (page == 1) {
                                     // The first page replaces the old items; later pages append.
-                                    list.clear();
+                                    getActivity().runOnUiThread( new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            list.clear();
+                                            adapter.notifyDataSetChanged();
+                                        }
+                                    } );
                                 }
 
                                 if (httpList != null && httpList.size() > 0) {

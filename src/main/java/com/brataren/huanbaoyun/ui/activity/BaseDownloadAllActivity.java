@@ -146,7 +146,13 @@ public class BaseDownloadAllActivity extends BaseTitleBarActivity {
 
                                     //判断是否更新
                                     if (page == 1) {
-                                        list.clear();
+                                        getActivity().runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                list.clear();
+                                                adapter.notifyDataSetChanged();
+                                            }
+                                        });
                                     }
 
                                     //更新数据

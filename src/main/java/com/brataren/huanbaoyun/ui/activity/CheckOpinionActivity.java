@@ -41,11 +41,12 @@ public class CheckOpinionActivity extends BaseTitleBarActivity {
         divider.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.division_line1));
         plmrv.getRecyclerView().addItemDecoration(divider);
 
-        // Refresh only resets page and makes no request. Load-more does nothing.
+        // Refresh resets page and ends at once, with no request. Load-more does nothing.
         PullHelp.setPR(plmrv, 0, new PullLoadMoreRecyclerView.PullLoadMoreListener() {
             @Override
             public void onRefresh() {
                 page = 1;
+                plmrv.setPullLoadMoreCompleted();
             }
 
             @Override

@@ -48,6 +48,7 @@ public class CheckReportActivity extends BaseTitleBarActivity {
             @Override
             public void onRefresh() {
                 page = 1;
+                plmrv.setPullLoadMoreCompleted();
             }
 
             @Override

@@ -259,7 +259,8 @@ public class CompanyDetailsActivity extends BaseActivity implements View.OnClick
                     // Only option 0 shares, but every option dismisses the dialog.
                     switch (select) {
                         case 0:
-                            Share.shareWeixin("环保中介", entity.getName(), HttpUtil.getInstance().getHttp(entity.getLogo()), entity.getHtml_url());
+                            if (entity != null)
+                                Share.shareWeixin("环保中介", entity.getName(), HttpUtil.getInstance().getHttp(entity.getLogo()), entity.getHtml_url());
                             break;
                     }
                     shareDialog.dismiss();

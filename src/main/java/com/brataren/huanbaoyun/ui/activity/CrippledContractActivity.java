@@ -36,6 +36,7 @@ public class CrippledContractActivity extends BaseTitleBarActivity {
             @Override
             public void onRefresh() {
                 page = 1;
+                plmrv.setPullLoadMoreCompleted();
             }
 
             @Override

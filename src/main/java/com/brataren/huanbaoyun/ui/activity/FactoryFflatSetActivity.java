@@ -27,13 +27,14 @@ public class FactoryFflatSetActivity extends BaseTitleBarActivity {
 
     private void initView() {
         plmrv = (PullLoadMoreRecyclerView) findViewById(R.id.plmrv);
-        // The listener is set before the adapter exists. Pulling only changes page state; nothing
-        // here reloads data.
+        // The listener is set before the adapter exists. Pulling only resets the page and ends the
+        // refresh; nothing here reloads data.
         PullHelp.setPR(plmrv, 0, new PullLoadMoreRecyclerView.PullLoadMoreListener() {
             @Override
             public void onRefresh() {
                 // page is an inherited field; a refresh resets it to 1.
                 page = 1;
+                plmrv.setPullLoadMoreCompleted();
             }
 
             @Override

@@ -172,7 +172,8 @@ public class GoodDetailsActivity extends BaseActivity implements View.OnClickLis
                 goItme(1);
                 break;
             case R.id.img_service:
-                MyUtil.diallPhone(getContext(), entity.getService_phone());
+                if (entity != null)
+                    MyUtil.diallPhone(getContext(), entity.getService_phone());
                 break;
         }
     }
@@ -265,7 +266,8 @@ public class GoodDetailsActivity extends BaseActivity implements View.OnClickLis
                 public void click(int position) {
                     switch (position) {
                         case 0:
-                            Share.shareWeixin(entity.getCate_name(), entity.getPrice(), HttpUtil.getInstance().getHttp(entity.getDefault_img()), entity.getHtml_url());
+                            if (entity != null)
+                                Share.shareWeixin(entity.getCate_name(), entity.getPrice(), HttpUtil.getInstance().getHttp(entity.getDefault_img()), entity.getHtml_url());
                             break;
                         case 1:
                             ShareSDKLogin(QQ.NAME);

@@ -34,8 +34,9 @@ public class InspectionActivity extends BaseTitleBarActivity {
         PullHelp.setPR(plmrv, 0, new PullLoadMoreRecyclerView.PullLoadMoreListener() {
             @Override
             public void onRefresh() {
-                // A refresh only resets page to 1; no data is reloaded here.
+                // A refresh resets page to 1 and ends; no data is reloaded here.
                 page = 1;
+                plmrv.setPullLoadMoreCompleted();
             }
 
             @Override

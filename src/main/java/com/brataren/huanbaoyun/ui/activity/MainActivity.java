@@ -58,10 +58,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private BaseFragment f4;
     private long time;
     private Dialog hintOrganizingData;
+    private boolean isContactDialog;//hintOrganizingData是联系客服对话框
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tabs are built anew below, so the fragments of a saved state are not restored.
+        super.onCreate(null);
         // When not logged in, the login screen opens on top, but this activity still builds its
         // tabs below it.
         if(!AppApplication.getInstance().isLogin()) {
@@ -294,9 +296,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if(vType == 2){
                 result = 2;
             }else {
-                // The fill-in dialog is built once and reused. It is not built for types 4 and 5,
-                // which use their own dialog.
-                if (hintOrganizingData == null && vType != 4 && vType != 5) {
+                // The fill-in dialog is built once and reused, and again after a contact dialog. It
+                // is not built for types 4 and 5, which use their own dialog.
+                if ((hintOrganizingData == null || isContactDialog) && vType != 4 && vType != 5) {
+                    isContactDialog = false;
                     hintOrganizingData = MyDialog.getHintOrganizingDataDialog(getContext(), "完善企业资料", "请完善您的企业信息，以便我们为您更好的服务。", new MyCallBack.slectClick() {
                         @Override
                         public void click(int postion) {
@@ -318,6 +321,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     ToastUtils.showMessage("请等待认证通过");
                     return result;
                 } else if (vType == 4 || vType == 5) {
+                    isContactDialog = true;
                     hintOrganizingData = MyDialog.getHintOrganizingDataDialog(getContext(), "联系客服", "您的服务已到期，如您继续使用请您于工作日时间联系客服。", new MyCallBack.slectClick() {
                         @Override
                         public void click(int postion) {

@@ -28,11 +28,12 @@ public class SewageActivity extends BaseTitleBarActivity {
 
     private void initView() {
         plmrv = (PullLoadMoreRecyclerView) findViewById(R.id.plmrv);
-        // Refresh only puts the inherited page counter back to 1, and load-more has no body.
+        // Refresh puts the inherited page counter back to 1 and ends, and load-more has no body.
         PullHelp.setPR(plmrv, 0, new PullLoadMoreRecyclerView.PullLoadMoreListener() {
             @Override
             public void onRefresh() {
                 page=1;
+                plmrv.setPullLoadMoreCompleted();
             }
             @Override
             public void onLoadMore() { }

@@ -35,6 +35,7 @@ public class SolidWasteManagementActivity extends BaseTitleBarActivity{
             @Override
             public void onRefresh() {
                 page=1;
+                plmrv.setPullLoadMoreCompleted();
             }
             @Override
             public void onLoadMore() { }

@@ -42,8 +42,8 @@ public class StatusSurveyActivity extends BaseTitleBarActivity implements View.O
     private CustomCalendar cal;
     private String timeStr;//选择日期
     /**
-     * Set only by a successful survey response. Until then, view-details builds its type with the
-     * text "null".
+     * Set only by a successful survey response. Until then, view-details lists the category
+     * without a survey id.
      */
     private String id;//http_getHb_survey用
 
@@ -96,7 +96,7 @@ public class StatusSurveyActivity extends BaseTitleBarActivity implements View.O
                 GVItemEntity gvItemEntity = new GVItemEntity("现状调查", BaseDownloadActivity.class, null);
                 // The type carries the id of the latest survey, and the category matches the one
                 // used for the summary request.
-                gvItemEntity.setType("现状调查_"+id);
+                if (id != null) gvItemEntity.setType("现状调查_"+id);
                 gvItemEntity.setCate("121");
                 UIHelp.goGVItemActivity(getContext(),gvItemEntity);
                 break;

@@ -243,7 +243,8 @@ public class WaiterDetailsActivity extends BaseTitleBarActivity implements View.
                 public void click(int select) {
                     switch (select) {
                         case 0:
-                            Share.shareWeixin("环保客服", entity.getName(), HttpUtil.getInstance().getHttp(entity.getShead()), entity.getHtml_url());
+                            if (entity != null)
+                                Share.shareWeixin("环保客服", entity.getName(), HttpUtil.getInstance().getHttp(entity.getShead()), entity.getHtml_url());
                             break;
                         case 1:
                             //qq

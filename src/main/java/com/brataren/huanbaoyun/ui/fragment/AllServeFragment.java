@@ -47,9 +47,10 @@ public class AllServeFragment extends BaseFragment {
     }
 
     /**
-     * Appends without clearing, so each call adds the four entries again to the same list.
+     * Fills the list anew with the four entries.
      */
     public List<ServeEntity> getList(){
+        list.clear();
         list.add(new ServeEntity("环保管家","", EnvironmentalStewardshipActivity.class, R.mipmap.ic_gv_home1));
         list.add(new ServeEntity("技术咨询","", TechnologyConsultingActivityActivity.class, R.mipmap.ic_gv_home3));
         list.add(new ServeEntity("环保商城","", EPStoreActivity.class, R.mipmap.ic_gv_home2));

@@ -211,10 +211,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                                             List<BannerCommunityEntity> httpList = getGson().fromJson(object.getString("data"), new TypeToken<List<BannerCommunityEntity>>() {
                                             }.getType());
                                             // A null or empty list leaves the banner unconfigured.
-                                            // The field list is only appended to, so entries from
-                                            // an earlier response of this fragment instance stay
-                                            // in front.
+                                            // Otherwise the response replaces the earlier adverts.
                                             if (null != httpList && httpList.size() > 0) {
+                                                bannerCommunityEntityList.clear();
                                                 bannerCommunityEntityList.addAll(httpList);
                                                 onvenientBanner();
                                             }

@@ -191,7 +191,8 @@ public class Store2Fragment extends BaseFragment implements View.OnClickListener
                                             }
                                             // Only a non-empty category list replaces the current
                                             // one and starts the first list load. A null or empty
-                                            // list leaves the categories unchanged.
+                                            // list leaves the categories unchanged and closes the
+                                            // dialog.
                                             if (httpList != null && httpList.size() > 0) {
                                                 storeClassifyEntityList.clear();
                                                 storeClassifyEntityList.addAll(httpList);
@@ -203,6 +204,8 @@ public class Store2Fragment extends BaseFragment implements View.OnClickListener
                                                 // dialog.
                                                 storeClassifyEntityList.get(0).setSelect(true);
                                                 http_getIntermediaryList(storeClassifyEntityList.get(0).getId(), loadDialog);
+                                            } else {
+                                                loadDialog.dismiss();
                                             }
                                         } catch (Exception e) {
                                             loadDialog.dismiss();
@@ -246,6 +249,7 @@ public class Store2Fragment extends BaseFragment implements View.OnClickListener
             map.put("id", id);
             // page is the next page to fetch. It starts at 1 after a category change or refresh.
             map.put("page", page + "");
+            final int reqPage = page;
             // The flag is true only when no dialog is passed in, which covers clicks, refresh and
             // load-more. The first load after categories passes loadDialog and gets false.
             OKHttpHelp.getHttpData(getActivity(), url, OKHttpHelp.getRequestBody(map), dialog == null ? true : false, true, new MyCallBack.onFinish() {
@@ -255,7 +259,8 @@ public class Store2Fragment extends BaseFragment implements View.OnClickListener
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (object != null) {
+                                // An answer overtaken by another category or page is dropped.
+                                if (object != null && id.equals(tId) && reqPage == page) {
                                     L.json("tag2-okHttp中介市场列表", object.toString());
                                     if (isSucceed) {
                                         if (code == 200) {

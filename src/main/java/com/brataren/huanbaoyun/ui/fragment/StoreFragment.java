@@ -104,6 +104,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener 
                 // Unlike Store2Fragment, refresh empties the list at once. It stays empty if the
                 // request fails or returns nothing.
                 goodEntityList.clear();
+                goodAdapter.notifyDataSetChanged();
                 http_getGoodsList(tId, null);
             }
 
@@ -187,7 +188,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener 
                                             if (page == 1) {
                                             }
                                             // A null or empty category response keeps the current
-                                            // categories and loads no goods.
+                                            // categories, loads no goods and closes the dialog.
                                             if (httpList != null && httpList.size() > 0) {
                                                 storeClassifyEntityList.clear();
                                                 storeClassifyEntityList.addAll(httpList);
@@ -198,6 +199,8 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener 
                                                 // false.
                                                 storeClassifyEntityList.get(0).setSelect(true);
                                                 http_getGoodsList(storeClassifyEntityList.get(0).getId(), loadDialog);
+                                            } else {
+                                                loadDialog.dismiss();
                                             }
                                         } catch (Exception e) {
                                             loadDialog.dismiss();
@@ -234,6 +237,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener 
             map.put("id", id);
             // No location is sent here, only the category id and the page to fetch.
             map.put("page", page + "");
+            final int reqPage = page;
             OKHttpHelp.getHttpData(getActivity(), url, OKHttpHelp.getRequestBody(map), dialog == null ? true : false, true, new MyCallBack.onFinish() {
                 @Override
                 public void onFailure(final boolean isSucceed, final JSONObject object, final JSONObject data, final int code, final String err) {
@@ -241,7 +245,8 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener 
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (object != null) {
+                                // An answer overtaken by another category or page is dropped.
+                                if (object != null && id.equals(tId) && reqPage == page) {
                                     L.json("tag2-okHttp环保商城列表", object.toString());
                                     if (isSucceed) {
                                         if (code == 200) {

@@ -58,6 +58,7 @@ public class WaiterListFragment extends BaseFragment implements View.OnClickList
             if (entity != null) {
                 // The host's customer-service list is copied in before the view is inflated, so
                 // the adapter starts with it.
+                waiterEntityList.clear();
                 waiterEntityList.addAll(entity.getKfList());
             }
         } else {

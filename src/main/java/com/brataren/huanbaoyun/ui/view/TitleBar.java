@@ -44,7 +44,6 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
 
     public TitleBar(Context context) {
         super(context);
-        menuW = DensityUtils.dip2px(38);
         init();
     }
 
@@ -59,6 +58,7 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
     }
 
     private void init() {
+        menuW = DensityUtils.dip2px(38);
         LayoutInflater.from(getContext()).inflate(R.layout.layout_title_bar, this);
 
         mLayoutLeft = findViewById(R.id.layout_left);
@@ -224,6 +224,11 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
                 }
             }
             initPopupWindow(getContext(), texts, icons);
+            for (int i = 0; i < menu.size(); i++) {
+                menu.get(i).index = i;
+                menu.get(i).view = ((LinearLayout) popupWindow.getContentView()).getChildAt(i);
+                menu.get(i).view.setTag(menu.get(i));
+            }
             v.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -261,7 +266,7 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
         }
 
         public String getText() {
-            return item + "";
+            return text != null ? text : item + "";
         }
 
         public int getId() {
