@@ -64,7 +64,7 @@ public class AppApplication extends Application {
                 false, false, new MyCallBack.onFinish() {
                     @Override
                     public void onFailure(boolean ok, JSONObject result, JSONObject data, int code, String msg) {
-                        if (ok && code == 200 && result != null) {
+                        if (ok && code == OKHttpHelp.OK && result != null) {
                             try {
                                 phone = result.getString("data");
                             } catch (Exception e) {

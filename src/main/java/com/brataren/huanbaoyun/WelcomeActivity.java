@@ -1,5 +1,6 @@
 package com.brataren.huanbaoyun;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -120,11 +121,11 @@ public class WelcomeActivity extends BaseActivity {
      */
     private void permisson() {
         List<PermissonItem> permissonItems = new ArrayList<>();
-        permissonItems.add(new PermissonItem("android.permission.CAMERA", "照相机", R.drawable.permission_ic_camera));
-        permissonItems.add(new PermissonItem("android.permission.WRITE_EXTERNAL_STORAGE", "存储空间写入", R.drawable.permission_ic_memory));
-        permissonItems.add(new PermissonItem("android.permission.READ_EXTERNAL_STORAGE", "存储空间读取", R.drawable.permission_ic_memory));
-        permissonItems.add(new PermissonItem("android.permission.ACCESS_COARSE_LOCATION", "定位", R.drawable.permission_ic_location));
-        permissonItems.add(new PermissonItem("android.permission.ACCESS_FINE_LOCATION", "定位", R.drawable.permission_ic_location));
+        permissonItems.add(new PermissonItem(Manifest.permission.CAMERA, "照相机", R.drawable.permission_ic_camera));
+        permissonItems.add(new PermissonItem(Manifest.permission.WRITE_EXTERNAL_STORAGE, "存储空间写入", R.drawable.permission_ic_memory));
+        permissonItems.add(new PermissonItem(Manifest.permission.READ_EXTERNAL_STORAGE, "存储空间读取", R.drawable.permission_ic_memory));
+        permissonItems.add(new PermissonItem(Manifest.permission.ACCESS_COARSE_LOCATION, "定位", R.drawable.permission_ic_location));
+        permissonItems.add(new PermissonItem(Manifest.permission.ACCESS_FINE_LOCATION, "定位", R.drawable.permission_ic_location));
 
         HiPermission.create(getActivity())
                 .permissions(permissonItems)

@@ -255,7 +255,7 @@ public class DownloadService extends Service {
                 URL url = new URL(downloadUrl);
                 httpConnection = getConnection(url);
                 responseCode = httpConnection.getResponseCode();
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     mHandler.sendEmptyMessage(MyHandler.DOWN_START);
                     fileSize = httpConnection.getContentLength();
                     InputStream is = httpConnection.getInputStream();

@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.brataren.huanbaoyun.R;
+import com.brataren.huanbaoyun.util.APPConstant;
 import com.brataren.huanbaoyun.util.StringUtils;
 import com.google.gson.Gson;
 import com.gyf.barlibrary.ImmersionBar;
@@ -26,7 +27,7 @@ public class BaseActivity extends FragmentActivity {
     /**
      * Paging starts at 1.
      */
-    protected int page = 1;
+    protected int page = APPConstant.startPage;
     protected List<Fragment> fragmentList;
     protected Gson gson;
     private ImmersionBar mImmersionBar;

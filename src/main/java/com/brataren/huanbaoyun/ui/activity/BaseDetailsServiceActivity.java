@@ -186,7 +186,7 @@ public class BaseDetailsServiceActivity extends BaseTabStripActivity {
                         if (object != null) {
                             L.json( "tag2-okHttp技术咨询文章", object.toString() );
                             if (isSucceed) {
-                                if (code == 200) {
+                                if (code == OKHttpHelp.OK) {
                                     try {
 
                                         // Only the "data" field is parsed. On failure, entity

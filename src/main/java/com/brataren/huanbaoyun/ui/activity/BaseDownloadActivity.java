@@ -11,6 +11,7 @@ import com.brataren.huanbaoyun.R;
 import com.brataren.huanbaoyun.adapter.EPGiveAnOfficialAdapter;
 import com.brataren.huanbaoyun.entity.EPGiveAnOfficialEntity;
 import com.brataren.huanbaoyun.entity.FileEntity;
+import com.brataren.huanbaoyun.util.APPConstant;
 import com.brataren.huanbaoyun.util.FileManage;
 import com.brataren.huanbaoyun.util.HttpUtil;
 import com.brataren.huanbaoyun.util.L;
@@ -72,7 +73,7 @@ public class BaseDownloadActivity extends BaseTitleBarActivity {
             public void onRefresh() {
                 // A refresh restarts at page 1. Load-more sends the current page, which advances
                 // only after a non-empty response.
-                page = 1;
+                page = APPConstant.startPage;
                 http_Hb_data();
             }
 
@@ -128,7 +129,7 @@ public class BaseDownloadActivity extends BaseTitleBarActivity {
                 if (object != null) {
                     L.json( "tag2-okHttp" + gvItemEntity.getName(), object.toString() );
                     if (isSucceed) {
-                        if (code == 200) {
+                        if (code == OKHttpHelp.OK) {
                             try {
                                 final List<EPGiveAnOfficialEntity> httpList = getGson().fromJson( object.getString( "data" ), new TypeToken<List<EPGiveAnOfficialEntity>>() {
                                 }.getType() );
@@ -151,7 +152,7 @@ public class BaseDownloadActivity extends BaseTitleBarActivity {
                                     }
                                 } );
                                 //如果是第一页，则将list清空
-                                if (page == 1) {
+                                if (page == APPConstant.startPage) {
                                     // The first page replaces the old items; later pages append.
                                     getActivity().runOnUiThread( new Runnable() {
                                         @Override

@@ -9,6 +9,7 @@ import com.brataren.huanbaoyun.R;
 import com.brataren.huanbaoyun.adapter.EPReportAdapter;
 import com.brataren.huanbaoyun.entity.EPReportEntity;
 import com.brataren.huanbaoyun.entity.FileEntity;
+import com.brataren.huanbaoyun.util.APPConstant;
 import com.brataren.huanbaoyun.util.FileManage;
 import com.brataren.huanbaoyun.util.HttpUtil;
 import com.brataren.huanbaoyun.util.L;
@@ -68,7 +69,7 @@ public class BaseDownloadAllActivity extends BaseTitleBarActivity {
         PullHelp.setPR(plmrv, 0, new PullLoadMoreRecyclerView.PullLoadMoreListener() {
             @Override
             public void onRefresh() {
-                page = 1;
+                page = APPConstant.startPage;
                 http_Hb_data();
             }
 
@@ -114,7 +115,7 @@ public class BaseDownloadAllActivity extends BaseTitleBarActivity {
                         L.json("tag2-okHttp" + gvItemEntity.getName(), object.toString());
 
                         if (result) {
-                            if (code == 200) {
+                            if (code == OKHttpHelp.OK) {
                                 try {
                                     // "data" must parse as a list of entries. A failure here jumps
                                     // to the parse-error toast before the list is cleared or
@@ -145,7 +146,7 @@ public class BaseDownloadAllActivity extends BaseTitleBarActivity {
 
 
                                     //判断是否更新
-                                    if (page == 1) {
+                                    if (page == APPConstant.startPage) {
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {

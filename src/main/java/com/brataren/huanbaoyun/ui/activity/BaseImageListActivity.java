@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.brataren.huanbaoyun.R;
 import com.brataren.huanbaoyun.adapter.BaseImageListAdapter;
 import com.brataren.huanbaoyun.entity.BaseImageEntity;
+import com.brataren.huanbaoyun.util.APPConstant;
 import com.brataren.huanbaoyun.util.HttpUtil;
 import com.brataren.huanbaoyun.util.L;
 import com.brataren.huanbaoyun.util.MyCallBack;
@@ -84,7 +85,7 @@ public class BaseImageListActivity extends BaseTitleBarActivity {
                                 L.json("tag2-okHttp" + gvItemEntity.getName(), object.toString());
 
                                 if (result) {
-                                    if (code == 200) {
+                                    if (code == OKHttpHelp.OK) {
                                         try {
                                             final List<BaseImageEntity> httpList = getGson().fromJson(object.getString("data"), new TypeToken<List<BaseImageEntity>>() {}.getType());
 
@@ -105,7 +106,7 @@ public class BaseImageListActivity extends BaseTitleBarActivity {
                                             }
 
                                             //判断是否更新
-                                            if (page == 1) {
+                                            if (page == APPConstant.startPage) {
                                                 list.clear();
                                             }
 

@@ -7,6 +7,7 @@ import android.support.v7.widget.DividerItemDecoration;
 import com.brataren.huanbaoyun.R;
 import com.brataren.huanbaoyun.adapter.EPGiveAnOfficialAdapter;
 import com.brataren.huanbaoyun.entity.EPGiveAnOfficialEntity;
+import com.brataren.huanbaoyun.util.APPConstant;
 import com.brataren.huanbaoyun.util.PullHelp;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
@@ -47,7 +48,7 @@ public class CheckReportActivity extends BaseTitleBarActivity {
         PullHelp.setPR(plmrv, 0, new PullLoadMoreRecyclerView.PullLoadMoreListener() {
             @Override
             public void onRefresh() {
-                page = 1;
+                page = APPConstant.startPage;
                 plmrv.setPullLoadMoreCompleted();
             }
 

@@ -138,7 +138,7 @@ public class CompanyDetailsActivity extends BaseActivity implements View.OnClick
                         if (object != null) {
                             L.json("tag2-okHttp中介公司详情", object.toString());
                             if (isSucceed) {
-                                if (code == 200) {
+                                if (code == OKHttpHelp.OK) {
                                     try {
                                         // "data" is read twice: Gson fills entity, and the "phone"
                                         // array is split into two parallel arrays. Index i in both

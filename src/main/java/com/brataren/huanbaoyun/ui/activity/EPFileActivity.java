@@ -58,7 +58,7 @@ public class EPFileActivity extends BaseGVActivity {
                 if (object != null) {
                     L.json("tag2-okHttp" + gvItemEntity.getName(), object.toString());
                     if (isSucceed) {
-                        if (code == 200) {
+                        if (code == OKHttpHelp.OK) {
                             // Errors inside the posted Runnable are logged by its own catch. This
                             // outer catch only sees failures while posting.
                             try {

@@ -61,7 +61,7 @@ public class EnvironmentalMonitoringActivity extends BaseTextGVActivity {
                 }
                 L.json("tag2-okHttp" + gvItemEntity.getName(), object.toString());
                 if (okHttp) {
-                    if (code == 200) {
+                    if (code == OKHttpHelp.OK) {
                         try {
                             // View and toast updates are posted to the UI thread because the
                             // callback may arrive on another thread.

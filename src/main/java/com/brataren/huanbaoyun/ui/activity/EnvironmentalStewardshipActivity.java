@@ -134,7 +134,7 @@ public class EnvironmentalStewardshipActivity extends BaseTitleBarActivity imple
                         }
                         L.json("tag2-okHttp环保管家新增分类", object.toString());
                         if (okHttp) {
-                            if (code == 200) {
+                            if (code == OKHttpHelp.OK) {
                                 try {
                                     // "data" must be a JSON array of ClassifyNewEntity. A missing
                                     // key or a bad shape ends in the catch below and shows a

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.brataren.huanbaoyun.R;
 import com.brataren.huanbaoyun.adapter.CrippledContractAdapter;
 import com.brataren.huanbaoyun.entity.CrippledContractEntity;
+import com.brataren.huanbaoyun.util.APPConstant;
 import com.brataren.huanbaoyun.util.PullHelp;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
@@ -33,7 +34,7 @@ public class FactoryFflatSetActivity extends BaseTitleBarActivity {
             @Override
             public void onRefresh() {
                 // page is an inherited field; a refresh resets it to 1.
-                page = 1;
+                page = APPConstant.startPage;
                 plmrv.setPullLoadMoreCompleted();
             }
 

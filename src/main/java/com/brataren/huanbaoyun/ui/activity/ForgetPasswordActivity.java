@@ -84,7 +84,7 @@ public class ForgetPasswordActivity extends BaseTitleBarActivity {
                                 if (object != null) {
                                     L.json("tag2-okHttp", object.toString());
                                     if (isSucceed) {
-                                        if (code == 200) {
+                                        if (code == OKHttpHelp.OK) {
                                             try {
                                                 // A missing "data" key throws JSONException, shows a
                                                 // toast and leaves smsId null.

@@ -211,7 +211,7 @@ public class GoodDetailsActivity extends BaseActivity implements View.OnClickLis
                                 if (object != null) {
                                     L.json("tag2-okHttp商品详情", object.toString());
                                     if (isSucceed) {
-                                        if (code == 200) {
+                                        if (code == OKHttpHelp.OK) {
                                             try {
                                                 // Any exception while parsing "data", including a
                                                 // missing key, ends in the parse-error toast below.

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.brataren.huanbaoyun.R;
 import com.brataren.huanbaoyun.adapter.CrippledContractAdapter;
 import com.brataren.huanbaoyun.entity.CrippledContractEntity;
+import com.brataren.huanbaoyun.util.APPConstant;
 import com.brataren.huanbaoyun.util.PullHelp;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
@@ -35,7 +36,7 @@ public class InspectionActivity extends BaseTitleBarActivity {
             @Override
             public void onRefresh() {
                 // A refresh resets page to 1 and ends; no data is reloaded here.
-                page = 1;
+                page = APPConstant.startPage;
                 plmrv.setPullLoadMoreCompleted();
             }
 

@@ -23,6 +23,7 @@ import com.brataren.huanbaoyun.ui.fragment.BaseFragment;
 import com.brataren.huanbaoyun.ui.fragment.HomePageFragment;
 import com.brataren.huanbaoyun.ui.fragment.MyFragment;
 import com.brataren.huanbaoyun.ui.fragment.ServiceFragment;
+import com.brataren.huanbaoyun.util.BroadCastAction;
 import com.brataren.huanbaoyun.util.HttpUtil;
 import com.brataren.huanbaoyun.util.L;
 import com.brataren.huanbaoyun.util.MyCallBack;
@@ -70,13 +71,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             UIHelp.goLoginDemoActivity(getContext());
         }
         setContentView(R.layout.activity_main);
-        // These action strings must match the senders exactly. ProvisioningActivity sends
-        // "huanbaoyun.testrequestInfo" after a successful submit.
+        // ProvisioningActivity sends requestInfo after a successful submit.
         IntentFilter intentFilter = new IntentFilter();
         //登陆成功
-        intentFilter.addAction("huanbaoyun.testloginSucceed");
+        intentFilter.addAction(BroadCastAction.loginSucceed);
         //信息修改
-        intentFilter.addAction("huanbaoyun.testrequestInfo");
+        intentFilter.addAction(BroadCastAction.requestInfo);
         // Paired with unregisterReceiver in onDestroy; keep the two balanced.
         getActivity().registerReceiver(mBroadcastReceiver, intentFilter);
         initView();
@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                     if (result != null) {
                                         L.json("tag2-okHttp验证企业", result.toString());
                                         if (scuue) {
-                                            if (code == 200) {
+                                            if (code == OKHttpHelp.OK) {
                                                 try {
                                                     // vType is set before the type-2 fields are read. If
                                                     // reading them throws, vType is already updated but
@@ -260,8 +260,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
                 String action = intent.getAction();
-                if ("huanbaoyun.testloginSucceed".equals(action)//登陆成功
-                        || "huanbaoyun.testrequestInfo".equals(action)) {//信息修改
+                if (BroadCastAction.loginSucceed.equals(action)//登陆成功
+                        || BroadCastAction.requestInfo.equals(action)) {//信息修改
                     if (AppApplication.getInstance().isLogin()) {
                         http_getCompanyVerify();
                     }else {
@@ -364,7 +364,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 if (result != null) {
                                     L.json("tag2-okHttp版本号和下载地址-APP更新", result.toString());
                                     if (scuue) {
-                                        if (code == 200) {
+                                        if (code == OKHttpHelp.OK) {
                                             try {
                                                 // The "data" field is parsed with Gson and stored
                                                 // app-wide before it is handed to the update dialog.

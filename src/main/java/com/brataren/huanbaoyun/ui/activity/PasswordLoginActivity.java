@@ -85,7 +85,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
                         if (result != null) {
                             L.json("tag2-okHttp", result.toString());
                             if (scuue) {
-                                if(code == 200){
+                                if(code == OKHttpHelp.OK){
                                     try {
                                         UserEntity userEntity = getGson().fromJson(result.getString("data"),
                                                 new TypeToken<UserEntity>() {}.getType());

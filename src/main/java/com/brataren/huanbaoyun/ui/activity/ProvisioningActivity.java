@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.brataren.huanbaoyun.R;
+import com.brataren.huanbaoyun.util.BroadCastAction;
 import com.brataren.huanbaoyun.util.HttpUtil;
 import com.brataren.huanbaoyun.util.L;
 import com.brataren.huanbaoyun.util.MyCallBack;
@@ -108,13 +109,12 @@ public class ProvisioningActivity extends BaseTitleBarActivity {
                         if (result != null) {
                             L.json("tag2-okHttp开通环保管家", result.toString());
                             if (scuue) {
-                                if (code == 200) {
+                                if (code == OKHttpHelp.OK) {
                                     try {
-                                        // This action string must match the one MainActivity
-                                        // registers. On receiving it, MainActivity re-queries the
+                                        // On receiving it, MainActivity re-queries the
                                         // verification type. The broadcast is sent before the
                                         // success dialog is shown.
-                                        ProvisioningActivity.this.sendBroadcast(new Intent("huanbaoyun.testrequestInfo"));
+                                        ProvisioningActivity.this.sendBroadcast(new Intent(BroadCastAction.requestInfo));
                                         ProvisioningActivity.this.getDialog();
                                     } catch (Exception e) {
                                         ToastUtils.showMessage("数据解析出错");

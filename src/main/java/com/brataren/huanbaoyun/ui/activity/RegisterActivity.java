@@ -159,7 +159,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             if (isSucceed) {
                                 // Only code 200 logs in. A successful call with any other code
                                 // shows nothing.
-                                if (code==200){
+                                if (code==OKHttpHelp.OK){
                                     try {
                                         UserEntity userEntity=getGson().fromJson(object.getString("data"), new TypeToken<UserEntity>() {}.getType());
                                         // The user is stored before the keyboard is hidden and the

@@ -59,7 +59,7 @@ public class RunningAttentionActivity extends BaseGVActivity {
                 if (object != null) {
                     L.json("tag2-okHttp" + gvItemEntity.getName(), object.toString());
                     if (isSucceed) {
-                        if (code == 200) {
+                        if (code == OKHttpHelp.OK) {
                             try {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override

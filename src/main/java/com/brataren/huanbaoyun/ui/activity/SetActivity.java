@@ -53,7 +53,6 @@ public class SetActivity extends BaseTitleBarActivity implements View.OnClickLis
 
     private ImageView img_head;
     /**
-     * OPEN_RESULT has the same value as the 1 passed to UIHelp.goMyCameraActivity.
      * onActivityResult reads the camera result under OPEN_RESULT.
      */
     private final int OPEN_RESULT=1;
@@ -159,7 +158,7 @@ public class SetActivity extends BaseTitleBarActivity implements View.OnClickLis
                 public void click(int select) {
                     switch (select) {
                         case 0:
-                            UIHelp.goMyCameraActivity(getContext(), 1);
+                            UIHelp.goMyCameraActivity(getContext(), OPEN_RESULT);
                             break;
                         case 1:
                             Intent fromAlbum = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -317,7 +316,7 @@ public class SetActivity extends BaseTitleBarActivity implements View.OnClickLis
                         if (object != null) {
                             L.json("tag2-okHttp退出登录", object.toString());
                             if (isSucceed) {
-                                if (code==200){
+                                if (code==OKHttpHelp.OK){
                                     try {
                                         // The user entity is cleared before the visibility is
                                         // recomputed from isLogin.
@@ -357,7 +356,7 @@ public class SetActivity extends BaseTitleBarActivity implements View.OnClickLis
                         if (object != null) {
                             L.json("tag2-okHttp修改性别", object.toString());
                             if (isSucceed) {
-                                if (code==200){
+                                if (code==OKHttpHelp.OK){
                                     try {
                                         // The sex is changed locally only after code 200. The same
                                         // entity is then passed back to setUserEntity, and setView
@@ -403,7 +402,7 @@ public class SetActivity extends BaseTitleBarActivity implements View.OnClickLis
                         if (object != null) {
                             L.json("tag2-okHttp修改头像", object.toString());
                             if (isSucceed) {
-                                if (code==200){
+                                if (code==OKHttpHelp.OK){
                                     try {
                                         // A missing "data" key is caught here and only printed,
                                         // with no toast. The outer catch handles any other

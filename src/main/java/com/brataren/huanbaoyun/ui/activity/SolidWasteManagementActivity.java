@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.brataren.huanbaoyun.R;
 import com.brataren.huanbaoyun.adapter.CrippledContractAdapter;
 import com.brataren.huanbaoyun.entity.CrippledContractEntity;
+import com.brataren.huanbaoyun.util.APPConstant;
 import com.brataren.huanbaoyun.util.PullHelp;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
@@ -34,7 +35,7 @@ public class SolidWasteManagementActivity extends BaseTitleBarActivity{
         PullHelp.setPR(plmrv, 0, new PullLoadMoreRecyclerView.PullLoadMoreListener() {
             @Override
             public void onRefresh() {
-                page=1;
+                page=APPConstant.startPage;
                 plmrv.setPullLoadMoreCompleted();
             }
             @Override

@@ -195,7 +195,7 @@ public class StatusSurveyActivity extends BaseTitleBarActivity implements View.O
                         if (object != null) {
                             L.json("tag2-okHttp现状调查", object.toString());
                             if (isSucceed) {
-                                if (code == 200) {
+                                if (code == OKHttpHelp.OK) {
                                     // A success with no data hides the result panel.
                                     if (data != null){
                                         try {
@@ -239,7 +239,7 @@ public class StatusSurveyActivity extends BaseTitleBarActivity implements View.O
                 @Override
                 public void onFailure(boolean isSucceed, final JSONObject object, final JSONObject data, final int code, final String err) {
                     // Only the code is checked here; isSucceed is ignored.
-                    if (code == 200) {
+                    if (code == OKHttpHelp.OK) {
                         try {
                             // Parsing errors inside run, including a null object, are caught there
                             // and only logged. The outer catch covers scheduling alone.

@@ -16,6 +16,7 @@ import com.brataren.huanbaoyun.adapter.SubAdapter;
 import com.brataren.huanbaoyun.adapter.SubContentAdapter;
 import com.brataren.huanbaoyun.adapter.VViewHolder;
 import com.brataren.huanbaoyun.ui.BaseActivity;
+import com.brataren.huanbaoyun.util.APPConstant;
 import com.brataren.huanbaoyun.util.DensityUtils;
 import com.brataren.huanbaoyun.util.PullHelp;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
@@ -55,7 +56,7 @@ public class VlayoutActivity extends BaseActivity {
             public void onRefresh() {
                 // Refresh restarts paging at page 1. Load-more keeps the current page and leaves
                 // any change to lvRecover.
-                page = 1;
+                page = APPConstant.startPage;
                 lvRecover(plmrv, contentAdapter);
             }
 

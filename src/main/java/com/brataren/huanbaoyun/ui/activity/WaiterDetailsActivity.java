@@ -134,7 +134,7 @@ public class WaiterDetailsActivity extends BaseTitleBarActivity implements View.
                             if (object != null) {
                                 L.json("tag2-okHttp客服详细信息", object.toString());
                                 if (isSucceed) {
-                                    if (code == 200) {
+                                    if (code == OKHttpHelp.OK) {
                                         try {
                                             // array is assigned before the Gson parse. If the
                                             // parse throws, array is set but entity stays null, so

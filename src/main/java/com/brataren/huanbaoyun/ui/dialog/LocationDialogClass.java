@@ -213,8 +213,8 @@ public class LocationDialogClass {
                 // the data rows.
                 int p = position - mListView.getHeaderViewsCount();
                 if (p >= 0 && p < childList.size()) {
-                    // Only rows of view type 1 can be picked; taps on other row types do nothing.
-                    if (childList.get(p).getItemViewType() == 1) {
+                    // Only city rows can be picked; taps on other row types do nothing.
+                    if (childList.get(p).getItemViewType() == CityAlphabetAdapter.IVT_CONTACT) {
                         callBack.select(childList.get(p));
                         dialog.dismiss();
                     }

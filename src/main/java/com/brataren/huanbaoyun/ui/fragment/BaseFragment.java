@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.brataren.huanbaoyun.adapter.CommonAdapter;
 import com.brataren.huanbaoyun.adapter.SingleAdapter;
+import com.brataren.huanbaoyun.util.APPConstant;
 import com.brataren.huanbaoyun.util.StringUtils;
 import com.brataren.huanbaoyun.util.ToastUtils;
 import com.google.gson.Gson;
@@ -97,7 +98,7 @@ public class BaseFragment extends Fragment {
     /**
      * Paging starts at 1.
      */
-    protected int page=1;
+    protected int page=APPConstant.startPage;
 
     public int getPage() {
         return page;

@@ -203,7 +203,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                             if (null != object) {
                                 L.json("tag2-okHttp轮播广告", object.toString());
                                 if (isSucceed) {
-                                    if (code == 200) {
+                                    if (code == OKHttpHelp.OK) {
                                         try {
                                             // "data" must be a JSON array of banner entities. A
                                             // missing key or bad JSON lands in the catch below as

@@ -16,6 +16,7 @@ import com.brataren.huanbaoyun.AppApplication;
 import com.brataren.huanbaoyun.R;
 import com.brataren.huanbaoyun.entity.UserEntity;
 import com.brataren.huanbaoyun.ui.activity.UIHelp;
+import com.brataren.huanbaoyun.util.BroadCastAction;
 import com.brataren.huanbaoyun.util.CleanMessageUtil;
 import com.brataren.huanbaoyun.util.FileManage;
 import com.brataren.huanbaoyun.util.GlideHelp;
@@ -48,7 +49,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_my, container, false);
         IntentFilter filter = new IntentFilter();
-        filter.addAction("huanbaoyun.testloginSucceed");
+        filter.addAction(BroadCastAction.loginSucceed);
         // Registered on the host activity each time the view is created; onDestroy unregisters it.
         getActivity().registerReceiver(mBroadcastReceiver, filter);
         // initView must come first: setView does nothing until isInitView is true.
@@ -176,7 +177,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             if (intent == null)
                 return;
             String action = intent.getAction();
-            if ("huanbaoyun.testloginSucceed".equals(action)) {
+            if (BroadCastAction.loginSucceed.equals(action)) {
                setView();
             }
         }

@@ -17,6 +17,7 @@ import com.brataren.huanbaoyun.adapter.StoreClassifyAdapter;
 import com.brataren.huanbaoyun.entity.CompanyEntity;
 import com.brataren.huanbaoyun.entity.MyAMapLocation;
 import com.brataren.huanbaoyun.entity.StoreClassifyEntity;
+import com.brataren.huanbaoyun.util.APPConstant;
 import com.brataren.huanbaoyun.util.HttpUtil;
 import com.brataren.huanbaoyun.util.L;
 import com.brataren.huanbaoyun.util.MyCallBack;
@@ -85,7 +86,7 @@ public class Store2Fragment extends BaseFragment implements View.OnClickListener
                     storeClassifyEntityList.get(position).setSelect(true);
                     // Resetting page to 1 makes the response clear the old companies before the
                     // new category's items are added.
-                    page = 1;
+                    page = APPConstant.startPage;
                     tId = storeClassifyEntityList.get(position).getId();
                     storeClassifyAdapter.notifyDataSetChanged();
                     http_getIntermediaryList(tId, null);
@@ -105,7 +106,7 @@ public class Store2Fragment extends BaseFragment implements View.OnClickListener
             public void onRefresh() {
                 // Refresh does not clear the list here. The old items stay visible until a page-1
                 // response parses, and they are kept if the request fails.
-                page = 1;
+                page = APPConstant.startPage;
                 http_getIntermediaryList(tId, null);
             }
 
@@ -183,11 +184,11 @@ public class Store2Fragment extends BaseFragment implements View.OnClickListener
                             if (object != null) {
                                 L.json("tag2-okHttp中介市场分类", object.toString());
                                 if (isSucceed) {
-                                    if (code == 200) {
+                                    if (code == OKHttpHelp.OK) {
                                         try {
                                             List<StoreClassifyEntity> httpList = getGson().fromJson(object.getString("data"), new TypeToken<List<StoreClassifyEntity>>() {
                                             }.getType());
-                                            if (page == 1) {
+                                            if (page == APPConstant.startPage) {
                                             }
                                             // Only a non-empty category list replaces the current
                                             // one and starts the first list load. A null or empty
@@ -263,13 +264,13 @@ public class Store2Fragment extends BaseFragment implements View.OnClickListener
                                 if (object != null && id.equals(tId) && reqPage == page) {
                                     L.json("tag2-okHttp中介市场列表", object.toString());
                                     if (isSucceed) {
-                                        if (code == 200) {
+                                        if (code == OKHttpHelp.OK) {
                                             try {
                                                 List<CompanyEntity> httpList = getGson().fromJson(object.getString("data"), new TypeToken<List<CompanyEntity>>() {
                                                 }.getType());
                                                 // The clear happens only after a page-1 body parses,
                                                 // so a failed refresh keeps the previous items.
-                                                if (page == 1) {
+                                                if (page == APPConstant.startPage) {
                                                     goodEntityList.clear();
                                                 }
                                                 if (httpList != null && httpList.size() > 0) {

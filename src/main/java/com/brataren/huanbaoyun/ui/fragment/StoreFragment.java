@@ -15,6 +15,7 @@ import com.brataren.huanbaoyun.adapter.GoodAdapter;
 import com.brataren.huanbaoyun.adapter.StoreClassifyAdapter;
 import com.brataren.huanbaoyun.entity.GoodEntity;
 import com.brataren.huanbaoyun.entity.StoreClassifyEntity;
+import com.brataren.huanbaoyun.util.APPConstant;
 import com.brataren.huanbaoyun.util.HttpUtil;
 import com.brataren.huanbaoyun.util.L;
 import com.brataren.huanbaoyun.util.MyCallBack;
@@ -84,7 +85,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener 
                     storeClassifyAdapter.notifyDataSetChanged();
                     // With page reset to 1, the response clears the previous category's goods
                     // before adding new ones.
-                    page = 1;
+                    page = APPConstant.startPage;
                     http_getGoodsList(storeClassifyEntityList.get(position).getId(), null);
                 }
             }
@@ -100,7 +101,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener 
         PullHelp.setPR(plmrv, 0, new PullLoadMoreRecyclerView.PullLoadMoreListener() {
             @Override
             public void onRefresh() {
-                page = 1;
+                page = APPConstant.startPage;
                 // Unlike Store2Fragment, refresh empties the list at once. It stays empty if the
                 // request fails or returns nothing.
                 goodEntityList.clear();
@@ -181,11 +182,11 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener 
                             if (object != null) {
                                 L.json("tag2-okHttp环保商城分类", object.toString());
                                 if (isSucceed) {
-                                    if (code == 200) {
+                                    if (code == OKHttpHelp.OK) {
                                         try {
                                             List<StoreClassifyEntity> httpList = getGson().fromJson(object.getString("data"), new TypeToken<List<StoreClassifyEntity>>() {
                                             }.getType());
-                                            if (page == 1) {
+                                            if (page == APPConstant.startPage) {
                                             }
                                             // A null or empty category response keeps the current
                                             // categories, loads no goods and closes the dialog.
@@ -249,13 +250,13 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener 
                                 if (object != null && id.equals(tId) && reqPage == page) {
                                     L.json("tag2-okHttp环保商城列表", object.toString());
                                     if (isSucceed) {
-                                        if (code == 200) {
+                                        if (code == OKHttpHelp.OK) {
                                             try {
                                                 List<GoodEntity> httpList = getGson().fromJson(object.getString("data"), new TypeToken<List<GoodEntity>>() {
                                                 }.getType());
                                                 // The list is cleared only after a page-1 body
                                                 // parses, so a parse error leaves the current items.
-                                                if (page == 1) {
+                                                if (page == APPConstant.startPage) {
                                                     goodEntityList.clear();
                                                 }
                                                 if (httpList != null && httpList.size() > 0) {

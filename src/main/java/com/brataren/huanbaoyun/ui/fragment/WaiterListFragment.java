@@ -13,6 +13,7 @@ import com.brataren.huanbaoyun.entity.BaseImageEntity;
 import com.brataren.huanbaoyun.entity.IntroServiceEntity;
 import com.brataren.huanbaoyun.entity.WaiterEntity;
 import com.brataren.huanbaoyun.ui.activity.BaseDetailsServiceActivity;
+import com.brataren.huanbaoyun.util.APPConstant;
 import com.brataren.huanbaoyun.util.HttpUtil;
 import com.brataren.huanbaoyun.util.L;
 import com.brataren.huanbaoyun.util.MyCallBack;
@@ -130,7 +131,7 @@ public class WaiterListFragment extends BaseFragment implements View.OnClickList
                                             List<BaseImageEntity> httpList = getGson().fromJson(object.getString("data"),
                                                     new TypeToken<List<BaseImageEntity>>() {
                                                     }.getType());
-                                            if (page == 1) {
+                                            if (page == APPConstant.startPage) {
                                             }
                                             // The page number advances only when a non-empty page
                                             // came back, so the next request after an empty page
