@@ -25,7 +25,7 @@ public class AllServeAdapter extends CommonAdapter<ServeEntity> {
 
     @Override
     public void bindData(ViewHolder holder, final ServeEntity entity, int position) {
-        View ll_all = (View) holder.getView(R.id.ll_all);
+        View ll_all = holder.getView(R.id.ll_all);
 
         ImageView img = (ImageView) holder.getView(R.id.img);
         GlideHelp.load(entity.getImg(), img);

@@ -65,7 +65,7 @@ public class CityAlphabetAdapter extends BaseAdapter {
     // 核心代码
     @Override
     public View getView(int position, View convertView, ViewGroup viewGroup) {
-        ChildEitity bean = (ChildEitity) list.get(position);
+        ChildEitity bean = list.get(position);
         ViewHolder1 holder1 = null;
         ViewHolder2 holder2 = null;
         int type = getItemViewType(position);

@@ -26,7 +26,7 @@ public class CompanyAdapter extends SingleAdapter<CompanyEntity> {
 
     @Override
     protected void bindData(SuperViewHolder holder, final CompanyEntity entity, final int position) {
-        View ll_all = (View) holder.getView(R.id.ll_all);
+        View ll_all = holder.getView(R.id.ll_all);
         // The listener is replaced on every bind, so a recycled row opens the entity bound most
         // recently.
         ll_all.setOnClickListener(new View.OnClickListener() {

@@ -38,7 +38,7 @@ public class EPGiveAnOfficialAdapter extends SingleAdapter<EPGiveAnOfficialEntit
     @Override
     protected void bindData(SuperViewHolder holder, final EPGiveAnOfficialEntity entity, final int position) {
 
-        View ll_download = (View) holder.getView(R.id.ll_download);
+        View ll_download = holder.getView(R.id.ll_download);
 
         ImageView img_download = (ImageView) holder.getView(R.id.img_download);
 

@@ -21,7 +21,7 @@ public class GVItemColorAdapter extends CommonAdapter<GVItemEntity> {
         super(context, data, R.layout.item_gv_color);
         // A third of the screen width less 42dp. For example, on a 1080px screen where 42dp is
         // 126px, h = (1080 - 126) / 3 = 318.
-        h = (int) ((AppApplication.getScreenWidth()- DensityUtils.dip2px(42))/3);
+        h = (AppApplication.getScreenWidth()- DensityUtils.dip2px(42))/3;
         L.ii("h:"+h);
     }
 

@@ -48,8 +48,7 @@ public class SubContentAdapter<T> extends DelegateAdapter.Adapter<VViewHolder> {
     public VViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Only the view type this adapter reports is inflated here.
         if (viewType == this.viewType) {
-            VViewHolder viewHolder = new VViewHolder(LayoutInflater.from(getContext()).inflate(layoutId, parent, false));
-            return viewHolder;
+            return new VViewHolder(LayoutInflater.from(getContext()).inflate(layoutId, parent, false));
         }
         return onCreateViewHolder(parent, viewType);
     }

@@ -145,7 +145,7 @@ public class EPGiveAnOfficialEntity implements Serializable {
             else {
                 // Result is project name, "__", compile time formatted as yyyy_MM_dd_HH_mm_ss,
                 // then the extension with its dot.
-                sdPath = getProject_name() + "__" + DateUtils.timeToString(getCompile_time(), "yyyy_MM_dd_HH_mm_ss") + path;
+                sdPath = getProject_name() + "__" + DateUtils.timeToString(getCompile_time(), DateUtils.YMDHMS_) + path;
             }
         }
         return sdPath;

@@ -115,7 +115,7 @@ public class EPReportEntity {
             else {
                 // Project name, "__", compile time as yyyy_MM_dd_HH_mm_ss, then the extension
                 // including its dot.
-                sdPath = getProject_name() + "__" + DateUtils.timeToString(getCompile_time(), "yyyy_MM_dd_HH_mm_ss") + path;
+                sdPath = getProject_name() + "__" + DateUtils.timeToString(getCompile_time(), DateUtils.YMDHMS_) + path;
             }
         }
         return sdPath;
@@ -152,7 +152,7 @@ public class EPReportEntity {
             if (path == null)
                 sdPathAll = "";
             else {
-                sdPathAll = getProject_name() + "__" + DateUtils.timeToString(getCompile_time(), "yyyy_MM_dd_HH_mm_ss") + "__全本" + path;
+                sdPathAll = getProject_name() + "__" + DateUtils.timeToString(getCompile_time(), DateUtils.YMDHMS_) + "__全本" + path;
             }
         }
         return sdPathAll;

@@ -104,11 +104,10 @@ public class DownloadService extends Service {
     }
 
     private void installApk() {
-        String path = downloadFile.toString();
         if (downloadFile.exists()) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+            intent.setDataAndType(Uri.fromFile(downloadFile), "application/vnd.android.package-archive");
             startActivity(intent);
         }
     }

@@ -66,9 +66,7 @@ public class DateUtils {
 
         Date date = new Date();
 
-        long time = date.getTime() - ((date.getTime() + 28800000) % 86400000);
-
-        return time;
+        return date.getTime() - ((date.getTime() + 28800000) % 86400000);
     }
 
 

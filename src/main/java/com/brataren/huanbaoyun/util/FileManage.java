@@ -91,7 +91,7 @@ public class FileManage {
                 return Long.compare(b.lastModified(), a.lastModified());
             }
         });
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
+        SimpleDateFormat format = new SimpleDateFormat(DateUtils.YMDHM, Locale.CHINA);
         for (File f : files) {
             if (f.isFile()) {
                 String timeAndSize = format.format(new Date(f.lastModified())) + "  " + CleanMessageUtil.getFormatSize(f.length());

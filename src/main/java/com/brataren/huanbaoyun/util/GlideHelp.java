@@ -34,12 +34,11 @@ public class GlideHelp {
     }
 
     public static RequestOptions getRequestOptions() {
-        RequestOptions options = new RequestOptions()
+        return new RequestOptions()
                 .placeholder(R.drawable.ic_launcher)
                 .error(R.drawable.ic_launcher)
                 .priority(Priority.HIGH)
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
-        return options;
     }
 
     /**

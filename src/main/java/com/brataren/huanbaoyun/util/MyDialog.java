@@ -43,7 +43,6 @@ public class MyDialog {
                 dialog.setContentView(R.layout.dialog_app_upgrade);
                 TextView tv_affirm = (TextView) dialog.findViewById(R.id.tv_affirm);
                 TextView tv_cancel = (TextView) dialog.findViewById(R.id.tv_cancel);
-                TextView tv_content = (TextView) dialog.findViewById(R.id.tv_content);
 
                 // A final copy lets both click listeners capture the dialog.
                 final Dialog dialog1 = dialog;

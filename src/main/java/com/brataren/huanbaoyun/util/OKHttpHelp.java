@@ -179,7 +179,7 @@ public class OKHttpHelp {
         }
 
         long t = System.currentTimeMillis();
-        L.ii(DateUtils.timeToString(t,"yyyy_MM_dd_HH_mm_ss") + String.valueOf(t).substring(10) + fileExp);
+        L.ii(DateUtils.timeToString(t,DateUtils.YMDHMS_) + String.valueOf(t).substring(10) + fileExp);
 
     }
 
@@ -234,10 +234,8 @@ public class OKHttpHelp {
                         FileManage.mkdirsFileFile();
                         File file = new File(FileManage.getFilePath() + path);
                         fos = new FileOutputStream(file);
-                        int sum = 0;
                         while ((len = is.read(buf)) != -1) {
                             fos.write(buf, 0, len);
-                            sum += len;
                         }
                     }
                     fos.flush();
@@ -306,8 +304,6 @@ public class OKHttpHelp {
             if (l != null && l.getKey() != null && l.getValue() != null)
                 builder.add(l.getKey(), l.getValue());
         }
-        RequestBody requestBody = builder.build();
-
-        return requestBody;
+        return builder.build();
     }
 }

@@ -44,9 +44,7 @@ public class StringUtils {
         Matcher mat = pat.matcher(str);
 
         // 去掉中文字符
-        String abc = mat.replaceAll("");
-
-        return abc;
+        return mat.replaceAll("");
     }
 
     // 判断一个字符串是否都为字母
@@ -164,13 +162,11 @@ public class StringUtils {
     }
 
     public static String getdouble(double a, int i) {
-        String result = String.format("%." + i + "f", a);
-        return result;
+        return String.format("%." + i + "f", a);
     }
 
     public static String getdouble2(double a) {
-        String result = String.format("%.2f", a);
-        return result;
+        return String.format("%.2f", a);
     }
 
     public static String getdouble2(String s) {
@@ -181,8 +177,7 @@ public class StringUtils {
             e.printStackTrace();
             return s;
         }
-        String result = String.format("%.2f", a);
-        return result;
+        return String.format("%.2f", a);
     }
 
 }

@@ -172,8 +172,7 @@ public class BaseDownloadAllActivity extends BaseTitleBarActivity {
                                             if (!StringUtils.isEmptyNull(sdPath)) {
                                                 //开启循环
                                                 for (int j = 0; j < fileSize; j++) {
-                                                    String s = fileEntityList.get(j).getPath();
-                                                    if (sdPath.equals(s)) {//如果存在
+                                                    if (sdPath.equals(fileEntityList.get(j).getPath())) {//如果存在
                                                         httpList.get(i).setExist(true);
                                                         break;
                                                     }
@@ -186,8 +185,7 @@ public class BaseDownloadAllActivity extends BaseTitleBarActivity {
                                             if (!StringUtils.isEmptyNull(sdPathAll)) {
                                                 //开启循环
                                                 for (int j = 0; j < fileSize; j++) {
-                                                    String s = fileEntityList.get(j).getPath();
-                                                    if (sdPathAll.equals(s)) {//如果存在
+                                                    if (sdPathAll.equals(fileEntityList.get(j).getPath())) {//如果存在
                                                         httpList.get(i).setExistAll(true);
                                                         break;
                                                     }

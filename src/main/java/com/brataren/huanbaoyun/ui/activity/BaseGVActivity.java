@@ -36,8 +36,7 @@ public class BaseGVActivity extends BaseTitleBarActivity {
      */
     public List<GVItemEntity> getList(int count) {
         for (int i = 0; i < count; i++) {
-            GVItemEntity entity = new GVItemEntity();
-            list.add(entity);
+            list.add(new GVItemEntity());
         }
         return list;
     }

@@ -33,8 +33,7 @@ public class EPStoreActivity extends BaseTabStripActivity {
         if (sEntity != null&&sEntity.getType()==2) {
             isCompany = true;
         } else {
-            int i = getIntent().getIntExtra("key_int", 0);
-            isCompany = (i == 2);
+            isCompany = getIntent().getIntExtra("key_int", 0) == 2;
         }
         setRetrrn();
         initSonFragment();

@@ -182,9 +182,7 @@ public class EnvironmentalStewardshipActivity extends BaseTitleBarActivity imple
                                                     c=AllEPFileActivity.class;
                                                 }
 
-                                                GVItemEntity ge = new GVItemEntity(ce.getName(), c, ce.getHc_id(),ce.getLogo(),ce.getId());
-
-                                                list.add(ge);
+                                                list.add(new GVItemEntity(ce.getName(), c, ce.getHc_id(),ce.getLogo(),ce.getId()));
 
                                             }
                                         }

@@ -84,7 +84,7 @@ public class FeedbackActivity extends BaseTitleBarActivity {
                         // Only okHttp false shows a toast here. Any server reply, 200 or not, is
                         // only logged.
                         if (okHttp) {
-                            if (code != 200) {
+                            if (code != OKHttpHelp.OK) {
                             }
                         } else {
                             ToastUtils.showMessage("网络出错,请重试");

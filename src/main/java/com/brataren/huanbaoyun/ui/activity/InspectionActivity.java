@@ -53,8 +53,7 @@ public class InspectionActivity extends BaseTitleBarActivity {
     public List<CrippledContractEntity> getList() {
         // Runs once, adding one CrippledContractEntity with no fields set.
         for (int i = 0; i < 1; i++) {
-            CrippledContractEntity scfe = new CrippledContractEntity();
-            list.add(scfe);
+            list.add(new CrippledContractEntity());
         }
         return list;
     }

@@ -17,10 +17,10 @@ import java.util.Map;
  */
 class LoginSuccessRunnable implements Runnable {
     final ShareActionListener listener;
-    final HashMap hashMap;
+    final HashMap<String, Object> hashMap;
     final Platform platform;
 
-    LoginSuccessRunnable(ShareActionListener shareActionListener, HashMap hashMap, Platform platform) {
+    LoginSuccessRunnable(ShareActionListener shareActionListener, HashMap<String, Object> hashMap, Platform platform) {
         this.listener = shareActionListener;
         this.hashMap = hashMap;
         this.platform = platform;
@@ -45,10 +45,10 @@ class LoginSuccessRunnable implements Runnable {
             } else if (SinaWeibo.NAME.equals(platforName)) {
                 hashMap.put("type", "3");
             }
-            HashMap<String, String> map = new HashMap();
+            HashMap<String, String> map = new HashMap<>();
             // Every value is turned into a string with + "". A null becomes "null", and an Integer
             // 5 becomes "5".
-            for (Map.Entry<String, Object> entry : ((HashMap<String, Object>) hashMap).entrySet()) {
+            for (Map.Entry<String, Object> entry : hashMap.entrySet()) {
                 map.put(entry.getKey(), entry.getValue() + "");
             }
         }

@@ -239,10 +239,8 @@ public class UIHelp {
         if (StringUtils.isEmptyNull(filePath)) {
             ToastUtils.showMessage("文件异常");
         } else {
-            Intent intent;
             // The intent is built by OpenFileUtil from the path alone.
-            intent = OpenFileUtil.openFile(filePath);
-            startActivity(context, intent);
+            startActivity(context, OpenFileUtil.openFile(filePath));
         }
     }
 }

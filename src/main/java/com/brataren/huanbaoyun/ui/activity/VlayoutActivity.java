@@ -3,7 +3,6 @@ package com.brataren.huanbaoyun.ui.activity;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -119,8 +118,6 @@ public class VlayoutActivity extends BaseActivity {
             public void onBindViewHolder(VViewHolder mHolder, int position) {
                 // position is used directly as an index into list, so it must be relative to this
                 // sub-adapter and not to the whole RecyclerView.
-                GuideGoodsEntitiy entity = VlayoutActivity.this.list.get(position);
-                ImageView img = (ImageView) mHolder.itemView.findViewById(R.id.img);
                 TextView tv_content = (TextView) mHolder.itemView.findViewById(R.id.tv_content);
                 tv_content.setText(position + "");
                 View ll_head_hover = mHolder.itemView.findViewById(R.id.ll_head_hover);

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -89,7 +88,6 @@ public class LocationDialogClass {
         dialog = new Dialog(activity, R.style.DialogStyle);// Dialog
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.dialog_location);
-        LayoutInflater inflater = LayoutInflater.from(activity);
 
 
         lv_hot_city = (ListView) dialog.findViewById(R.id.lv_hot_city);
@@ -106,7 +104,7 @@ public class LocationDialogClass {
             }
         });
         TextView tv_cancel = (TextView) dialog.findViewById(R.id.tv_cancel);
-        view_alphabet = (View) dialog.findViewById(R.id.view_alphabet);
+        view_alphabet = dialog.findViewById(R.id.view_alphabet);
         view_gps = dialog.findViewById(R.id.view_gps);
         view_gps.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -319,12 +317,12 @@ public class LocationDialogClass {
     //获取IP
     public String getLocalIpAddress() {
         try {
-            for (Enumeration en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements(); ) {
-                NetworkInterface intf = (NetworkInterface) en.nextElement();
-                for (Enumeration enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
-                    InetAddress inetAddress = (InetAddress) enumIpAddr.nextElement();
+            for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements(); ) {
+                NetworkInterface intf = en.nextElement();
+                for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
+                    InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }

@@ -22,10 +22,10 @@ public class BaseFragment extends Fragment {
     protected View mView;
 
     /**
-     * Unchecked cast to the caller's type. Valid only after onCreateView has set mView.
+     * Valid only after onCreateView has set mView.
      */
     protected <T extends View> T findViewById(int resId) {
-        return (T) mView.findViewById(resId);
+        return mView.findViewById(resId);
     }
 
     public String getFromClssName(){

@@ -233,7 +233,6 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
                 @Override
                 public void onClick(View v) {
 
-                    BaseActivity context = (BaseActivity) getContext();
                     popupWindow.showAtLocation(mLayoutLeft, Gravity.TOP | Gravity.RIGHT, 20, menuW + BaseActivity.getStatusBarHeight(getContext()));
                 }
             });
