@@ -226,7 +226,7 @@ public class AccountJobsTest extends JobTestBase {
     public void logOutDeletesDownloadsQuitsAndOpensTheLoginScreen() throws Exception {
         login(VERIFIED_PHONE, VERIFIED_PASSWORD);
         String token = AppApplication.getToken();
-        FileManage.mkdirsFileFile();
+        FileManage.mkdirsFilePath();
         File download = new File(FileManage.getFilePath(), "report.pdf");
         assertTrue(download.createNewFile());
         SetActivity set = start(SetActivity.class);

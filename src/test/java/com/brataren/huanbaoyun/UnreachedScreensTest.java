@@ -18,7 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
-import com.brataren.huanbaoyun.entity.ChildEitity;
+import com.brataren.huanbaoyun.entity.ChildEntity;
 import com.brataren.huanbaoyun.entity.GVItemEntity;
 import com.brataren.huanbaoyun.entity.GoodEntity;
 import com.brataren.huanbaoyun.entity.WaiterEntity;
@@ -173,7 +173,7 @@ public class UnreachedScreensTest extends JobTestBase {
     @Test
     public void cityPickerListsSearchesIndexesAndLocates() {
         FragmentActivity host = host();
-        List<ChildEitity> cities = new ArrayList<>();
+        List<ChildEntity> cities = new ArrayList<>();
         HashMap<String, Integer> index = new HashMap<>();
         for (String name : new String[]{"北京市", "保定市", "滨州市", "成都市", "大连市", "广州市", "杭州市", "合肥市",
                 "南京市", "上海市", "深圳市", "苏州市", "天津市", "武汉市", "西安市"}) {
@@ -185,9 +185,9 @@ public class UnreachedScreensTest extends JobTestBase {
             cities.add(city(name, 1));
         }
         List<Object> picked = new ArrayList<>();
-        LocationDialogClass picker = new LocationDialogClass(host, cities, index, new MyCallBack.childEititySelect() {
+        LocationDialogClass picker = new LocationDialogClass(host, cities, index, new MyCallBack.childEntitySelect() {
             @Override
-            public void select(ChildEitity c) {
+            public void select(ChildEntity c) {
                 picked.add(c.getName());
             }
         }, new MyCallBack.Amlocation() {
@@ -237,7 +237,7 @@ public class UnreachedScreensTest extends JobTestBase {
     @Test
     public void cityPickerGpsWithoutPermissionFails() {
         FragmentActivity host = host();
-        LocationDialogClass picker = new LocationDialogClass(host, new ArrayList<ChildEitity>(), new HashMap<String, Integer>(), null, null);
+        LocationDialogClass picker = new LocationDialogClass(host, new ArrayList<ChildEntity>(), new HashMap<String, Integer>(), null, null);
         picker.getDialog().findViewById(R.id.view_gps).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(host).getLastRequestedPermission();
@@ -327,8 +327,8 @@ public class UnreachedScreensTest extends JobTestBase {
         return ShadowLog.getLogsForTag("huanbaoyun").stream().filter(item -> message.equals(item.msg)).count();
     }
 
-    private static ChildEitity city(String name, int type) {
-        ChildEitity c = new ChildEitity();
+    private static ChildEntity city(String name, int type) {
+        ChildEntity c = new ChildEntity();
         c.setName(name);
         c.setItemViewType(type);
         c.getKey();

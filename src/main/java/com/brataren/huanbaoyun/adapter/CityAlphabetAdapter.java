@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.brataren.huanbaoyun.R;
-import com.brataren.huanbaoyun.entity.ChildEitity;
+import com.brataren.huanbaoyun.entity.ChildEntity;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class CityAlphabetAdapter extends BaseAdapter {
     // 声明两种布局的常量
     public static final int IVT_ALPHABET = 0;// 字母的标题
     public static final int IVT_CONTACT = 1;// 城市条目
-    private List<ChildEitity> list;
+    private List<ChildEntity> list;
     private LayoutInflater layoutInflater;
 
     //先声明两个总布局
@@ -31,7 +31,7 @@ public class CityAlphabetAdapter extends BaseAdapter {
         return 2;
     }
 
-    public CityAlphabetAdapter(Context context, List<ChildEitity> list) {
+    public CityAlphabetAdapter(Context context, List<ChildEntity> list) {
         this.list = list;
         // 填充布局要用到这个 给他一个上下文
         layoutInflater = LayoutInflater.from(context);
@@ -65,7 +65,7 @@ public class CityAlphabetAdapter extends BaseAdapter {
     // 核心代码
     @Override
     public View getView(int position, View convertView, ViewGroup viewGroup) {
-        ChildEitity bean = list.get(position);
+        ChildEntity bean = list.get(position);
         ViewHolder1 holder1 = null;
         ViewHolder2 holder2 = null;
         int type = getItemViewType(position);

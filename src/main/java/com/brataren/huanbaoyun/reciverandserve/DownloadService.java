@@ -86,9 +86,9 @@ public class DownloadService extends Service {
         contentView.setTextViewText(R.id.name, getString(R.string.app_name) + "正在下载...");
 
         Intent buttonClickIntent = new Intent(DownloadBroadcastReceiver.ACTION_ONCLICK);
-        PendingIntent pendButtonPlayIntent = PendingIntent.getBroadcast(this, 0,
+        PendingIntent pausePendingIntent = PendingIntent.getBroadcast(this, 0,
                 buttonClickIntent, 0);
-        contentView.setOnClickPendingIntent(R.id.pause, pendButtonPlayIntent);
+        contentView.setOnClickPendingIntent(R.id.pause, pausePendingIntent);
 
         Intent deleteIntent = new Intent(DownloadBroadcastReceiver.ACTION_DELETE);
         PendingIntent deletePendingIntent = PendingIntent.getBroadcast(this, 0,
@@ -174,8 +174,8 @@ public class DownloadService extends Service {
 
         WeakReference<Context> mContext;
 
-        public MyHandler(Context t, ProgressBar progressBar) {
-            this.mContext = new WeakReference<Context>(t);
+        public MyHandler(Context context, ProgressBar progressBar) {
+            this.mContext = new WeakReference<Context>(context);
         }
 
         @Override
@@ -213,10 +213,10 @@ public class DownloadService extends Service {
 
     class DownloadTask extends AsyncTask<String, Integer, String> {
         private MyHandler<Context> mHandler;
-        private File saveDir;
+        private File saveFile;
 
-        public DownloadTask(Context context, File saveDir, ProgressBar progressBar) {
-            this.saveDir = saveDir;
+        public DownloadTask(Context context, File saveFile, ProgressBar progressBar) {
+            this.saveFile = saveFile;
             mHandler = new MyHandler<Context>(context, progressBar);
         }
 
@@ -249,7 +249,7 @@ public class DownloadService extends Service {
             HttpURLConnection httpConnection = null;
             int downloadedSize = 0;
             int fileSize = 0;
-            int updateTotalSize = 0;
+            int lastProgress = 0;
             try {
                 URL url = new URL(downloadUrl);
                 httpConnection = getConnection(url);
@@ -258,10 +258,10 @@ public class DownloadService extends Service {
                     mHandler.sendEmptyMessage(MyHandler.DOWN_START);
                     fileSize = httpConnection.getContentLength();
                     InputStream is = httpConnection.getInputStream();
-                    if (!saveDir.exists()) {
-                        saveDir.getParentFile().mkdirs();
+                    if (!saveFile.exists()) {
+                        saveFile.getParentFile().mkdirs();
                     }
-                    FileOutputStream fos = new FileOutputStream(saveDir, false);
+                    FileOutputStream fos = new FileOutputStream(saveFile, false);
                     byte buffer[] = new byte[1024];
                     int readsize = 0;
                     int progress = 0;
@@ -283,8 +283,8 @@ public class DownloadService extends Service {
                                 fos.write(buffer, 0, readsize);
                                 downloadedSize += readsize;
                                 progress = (int) (downloadedSize * 1.0 / fileSize * 100);
-                                if (progress - updateTotalSize > 1) {
-                                    updateTotalSize = progress;
+                                if (progress - lastProgress > 1) {
+                                    lastProgress = progress;
                                     Message msg = new Message();
                                     msg.what = MyHandler.DOWN_UPDATE;
                                     msg.getData().putInt("progress", (int) (downloadedSize * 1.0 / fileSize * 100));

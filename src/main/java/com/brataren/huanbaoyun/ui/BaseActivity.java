@@ -81,7 +81,7 @@ public class BaseActivity extends FragmentActivity {
         }
     }
 
-    public void setRetrrn() {
+    public void setReturn() {
         setCanReturn();
     }
 

@@ -16,7 +16,7 @@ public class DateUtils {
     /**
      * 时间默认格式（年-月-日）
      */
-    public static final String DEFAUL_FORMAT = "yyyy-MM-dd";
+    public static final String DEFAULT_FORMAT = "yyyy-MM-dd";
     public static final String YMDHMS = "yyyy-MM-dd HH:mm:ss";
     public static final String YMDHMS_ = "yyyy_MM_dd_HH_mm_ss";
     public static final String YMDHM = "yyyy-MM-dd HH:mm";

@@ -49,7 +49,7 @@ public class FileManage {
         return dir.getAbsolutePath() + File.separator;
     }
 
-    public static void mkdirsFileFile() {
+    public static void mkdirsFilePath() {
         new File(getFilePath()).mkdirs();
     }
 

@@ -16,9 +16,9 @@ public class GlideHelp {
 
     public static void load(Object url, ImageView imageView) {
         if (url instanceof String || url == null) {
-            url = getImagetUrl((String) url);
+            url = getImageUrl((String) url);
         }
-        Glide.with(getContent())
+        Glide.with(getContext())
                 .load(url)
                 .apply(getRequestOptions())
                 .into(imageView);
@@ -26,7 +26,7 @@ public class GlideHelp {
     }
 
     public static void loadSd(String path, ImageView imageView) {
-        Glide.with(getContent())
+        Glide.with(getContext())
                 .load(path)
                 .apply(getRequestOptions())
                 .into(imageView);
@@ -46,7 +46,7 @@ public class GlideHelp {
      */
     public static void loadRotundity(Object url, ImageView imageView) {
         if (url instanceof String || url == null) {
-            url = getImagetUrl((String) url);
+            url = getImageUrl((String) url);
         }
 
         RequestOptions options = RequestOptions.bitmapTransform(new CircleCrop())
@@ -55,7 +55,7 @@ public class GlideHelp {
                 .priority(Priority.HIGH)
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-        Glide.with(getContent()).load(url).apply(options).into(imageView);
+        Glide.with(getContext()).load(url).apply(options).into(imageView);
     }
 
     /**
@@ -63,7 +63,7 @@ public class GlideHelp {
      */
     public static void loadRotundityHead(Object url, ImageView imageView) {
         if (url instanceof String || url == null) {
-            url = getImagetUrl((String) url);
+            url = getImageUrl((String) url);
         }
 
         RequestOptions options = RequestOptions.bitmapTransform(new CircleCrop())
@@ -72,7 +72,7 @@ public class GlideHelp {
                 .priority(Priority.HIGH)
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-        Glide.with(getContent()).load(url).apply(options).into(imageView);
+        Glide.with(getContext()).load(url).apply(options).into(imageView);
     }
 
     /**
@@ -80,17 +80,17 @@ public class GlideHelp {
      */
     public static void loadHR(Object url, ImageView imageView, int width, int height, int roundingRadius) {
         if (url instanceof String || url == null) {
-            url = getImagetUrl((String) url);
+            url = getImageUrl((String) url);
         }
 
         RequestOptions options = new RequestOptions()
                 .placeholder(R.drawable.ic_launcher)
                 .error(R.drawable.ic_launcher)
                 .override(width, height).
-                        transform(new GlideRoundTransform(getContent(), roundingRadius))
+                        transform(new GlideRoundTransform(getContext(), roundingRadius))
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-        Glide.with(getContent()).load(url).apply(options).into(imageView);
+        Glide.with(getContext()).load(url).apply(options).into(imageView);
     }
 
     public static void loadHRPx(Object url, ImageView imageView, int width, int height, int roundingRadius) {
@@ -105,16 +105,16 @@ public class GlideHelp {
      */
     public static void loadCircular(Object url, ImageView imageView, int roundingRadius) {
         if (url instanceof String || url == null) {
-            url = getImagetUrl((String) url);
+            url = getImageUrl((String) url);
         }
 
         RequestOptions options = new RequestOptions()
                 .placeholder(R.drawable.ic_launcher)
                 .error(R.drawable.ic_launcher)
-                .transform(new GlideRoundTransform(getContent(), roundingRadius))
+                .transform(new GlideRoundTransform(getContext(), roundingRadius))
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-        Glide.with(getContent()).load(url).apply(options).into(imageView);
+        Glide.with(getContext()).load(url).apply(options).into(imageView);
     }
 
     public static void loadCircularPx(Object url, ImageView imageView, int roundingRadius) {
@@ -124,14 +124,14 @@ public class GlideHelp {
     }
 
 
-    public static Context getContent() {
+    public static Context getContext() {
         return AppApplication.getInstance();
     }
 
     /**
      * 补全图片路径
      */
-    public static String getImagetUrl(String url) {
+    public static String getImageUrl(String url) {
         if (url == null || url.length() <= 4) {
             url = "";
         } else {

@@ -40,7 +40,7 @@ public class HttpUtil {
     //评价
     private String appraise = "api/user/appraise";
     //企业反馈
-    private String cpmpanyFeedback = "api/user/cpmpanyFeedback";
+    private String companyFeedback = "api/user/cpmpanyFeedback";
     private String hb_survey = "api/hb/survey";
     private String hb_data = "api/hb/data";
     //下载
@@ -189,8 +189,8 @@ public class HttpUtil {
         return getHttp(appraise);
     }
 
-    public String getCpmpanyFeedback() {
-        return getHttp(cpmpanyFeedback);
+    public String getCompanyFeedback() {
+        return getHttp(companyFeedback);
     }
 
     public String getEditSex() {

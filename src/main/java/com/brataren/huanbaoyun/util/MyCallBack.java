@@ -1,7 +1,7 @@
 package com.brataren.huanbaoyun.util;
 
 import com.amap.api.location.AMapLocation;
-import com.brataren.huanbaoyun.entity.ChildEitity;
+import com.brataren.huanbaoyun.entity.ChildEntity;
 
 import org.json.JSONObject;
 
@@ -11,22 +11,23 @@ import org.json.JSONObject;
 public abstract class MyCallBack {
 
     /**
-     * Reports a failed request with its request and response JSON, an error type and a message.
+     * Reports the outcome of a request: whether a response was read, the response, its data, the
+     * server's code (or an error code) and its message.
      */
     public interface onFinish {
-        void onFailure(boolean flag, JSONObject requestJson, JSONObject jsonResponse, int errorType, String message);
+        void onFailure(boolean isSucceed, JSONObject object, JSONObject data, int code, String msg);
     }
-    public interface slectClick {
+    public interface selectClick {
         void click(int key);
     }
     public interface rating {
         void click(int star);
     }
-    public interface slectClickS {
+    public interface selectClickS {
         void click(int key,String str);
     }
-    public static abstract class childEititySelect {
-        public abstract void select(ChildEitity selectedChilds);
+    public static abstract class childEntitySelect {
+        public abstract void select(ChildEntity selectedChilds);
     }
     public static abstract class Amlocation {
         public abstract void select(AMapLocation aMapLocation);

@@ -19,7 +19,7 @@ import com.brataren.huanbaoyun.ui.view.StarBar;
 
 public class MyDialog {
     //获取AppUpdate对话框
-    public static Dialog getUpdateDialog(final Context context, final AppEntity appEntity, final MyCallBack.slectClick callBack) {
+    public static Dialog getUpdateDialog(final Context context, final AppEntity appEntity, final MyCallBack.selectClick callBack) {
         Dialog dialog = null;
         String versionName = SystemTool.getAPPVersionName();
         // This is an exact string match, so any other name shows the dialog, whether it is older
@@ -143,7 +143,7 @@ public class MyDialog {
      * The button reports 0 but does not dismiss, so the caller closes the returned dialog. The ""
      * + prefix turns a null argument into the text "null".
      */
-    public static Dialog getHintOrganizingDataDialog(Context context, String bt_textValue,String textValue,final MyCallBack.slectClick slectClick) {
+    public static Dialog getHintOrganizingDataDialog(Context context, String bt_textValue,String textValue,final MyCallBack.selectClick selectClick) {
         Dialog dialog = new Dialog(context, R.style.DialogStyle);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
@@ -155,7 +155,7 @@ public class MyDialog {
         tv_but .setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                slectClick.click(0);
+                selectClick.click(0);
             }
         });
 
@@ -166,7 +166,7 @@ public class MyDialog {
     }
 
     //退出登录对话框
-    public static Dialog getLogOutDialog(Context context, final MyCallBack.slectClick slectClick) {
+    public static Dialog getLogOutDialog(Context context, final MyCallBack.selectClick selectClick) {
         Dialog dialog = new Dialog(context, R.style.DialogStyle);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
@@ -177,13 +177,13 @@ public class MyDialog {
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                slectClick.click(0);
+                selectClick.click(0);
             }
         });
         tv_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                slectClick.click(1);
+                selectClick.click(1);
             }
         });
         dialog.show();
@@ -196,7 +196,7 @@ public class MyDialog {
      * str needs at least three entries, and a tapped row reports its index 0 to 2 without
      * dismissing. A tap on view_other dismisses the dialog with no callback.
      */
-    public static Dialog getImageDialog(Activity activity, String[] str, final MyCallBack.slectClick slectClick) {
+    public static Dialog getImageDialog(Activity activity, String[] str, final MyCallBack.selectClick selectClick) {
         final Dialog dialog = new Dialog(activity, R.style.DialogStyle);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.dialog_set_sex);
@@ -220,7 +220,7 @@ public class MyDialog {
             tvs[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    slectClick.click(select);
+                    selectClick.click(select);
                 }
             });
         }
@@ -232,7 +232,7 @@ public class MyDialog {
         return dialog;
     }
     //分享对话框
-    public static Dialog getShareDialog(Activity  activity, final MyCallBack.slectClick slectClick) {
+    public static Dialog getShareDialog(Activity  activity, final MyCallBack.selectClick selectClick) {
         final Dialog dialog = new Dialog(activity, R.style.DialogStyle);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.dialog_share);
@@ -248,7 +248,7 @@ public class MyDialog {
                 @Override
                 public void onClick(View view) {
                     int select = (Integer) view.getTag();
-                    slectClick.click(select);
+                    selectClick.click(select);
                 }
             });
         }

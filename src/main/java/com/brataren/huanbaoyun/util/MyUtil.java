@@ -35,11 +35,11 @@ import top.zibin.luban.OnCompressListener;
 public class MyUtil {
 
     //根据宽色边属性设置背景色
-    public static void setBackgroundDrawable(final View view, int stroke_width, int round_radius, int stroke_color_id, int fill_color_id) {
+    public static void setBackgroundDrawable(final View view, int stroke_width, int round_radius, int stroke_color, int fill_color) {
         GradientDrawable gd = new GradientDrawable();
-        gd.setColor(fill_color_id);
+        gd.setColor(fill_color);
         gd.setCornerRadius(round_radius);
-        gd.setStroke(stroke_width, stroke_color_id);
+        gd.setStroke(stroke_width, stroke_color);
         view.setBackgroundDrawable(gd);
     }
 
@@ -104,7 +104,7 @@ public class MyUtil {
      * str  设置的字符串 起不相加
      * testValue 设置属性的字符串
      */
-    public static SpannableString setTextViewClickableSpan(TextView tv, String formerString, String testValue, int colorId, final ClickableSpan clickableSpan) {
+    public static SpannableString setTextViewClickableSpan(TextView tv, String formerString, String testValue, int color, final ClickableSpan clickableSpan) {
 
         /*value 原文与测试文之和*/
         String value = formerString + testValue;
@@ -112,12 +112,12 @@ public class MyUtil {
         int testValueLength = testValue.length();
 
         // Both spans cover only the trailing testValue, e.g. "Agree " + "terms" covers indexes 6
-        // to 11. colorId is a colour int here, not a resource id.
+        // to 11.
         SpannableString span = new SpannableString(value);
         /*点击属性*/
         span.setSpan(clickableSpan, value.length() - testValueLength, value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         /*颜色大小样式 属性 */
-        ForegroundColorSpan colorSpan = new ForegroundColorSpan(colorId);
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
         span.setSpan(colorSpan, value.length() - testValueLength, value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tv.setText(span);
@@ -131,8 +131,8 @@ public class MyUtil {
     /**
      * start is inclusive and end is exclusive; both must fall within the span's length.
      */
-    public static void setSpannedTextColor(SpannableString span ,int colorId,int start,int end) {
-        ForegroundColorSpan colorSpan = new ForegroundColorSpan(colorId);
+    public static void setSpannedTextColor(SpannableString span ,int color,int start,int end) {
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
         span.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
@@ -203,13 +203,13 @@ public class MyUtil {
     }
 
     /*将0-100的数值转为0-255*/
-    public static int colour255to100(int number) {
+    public static int colour100to255(int number) {
         return (number >= 0 && number <= 100) ? ((number * 255) / 100) : 255;
 
     }
 
-    public static int getDimensionPixelSize(Context context, int str) {
-        return context.getResources().getDimensionPixelSize(str);
+    public static int getDimensionPixelSize(Context context, int id) {
+        return context.getResources().getDimensionPixelSize(id);
     }
 
 
@@ -239,7 +239,7 @@ public class MyUtil {
 
 
     //打电话
-    public static void diallPhone(Context context, String phoneNum) {
+    public static void dialPhone(Context context, String phoneNum) {
         if (StringUtils.isEmptyNull(phoneNum)) {
             ToastUtils.showMessage("电话号码出错");
         } else {

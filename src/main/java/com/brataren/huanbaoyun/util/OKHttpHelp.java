@@ -89,7 +89,7 @@ public class OKHttpHelp {
                         ToastUtils.showMessage(text_fail);
                     }
                 });
-                dialogDialog(activity, loadDialog);
+                dismissDialog(activity, loadDialog);
                 onFinish.onFailure(false, null, null,-48, e.toString());
             }
 
@@ -152,12 +152,12 @@ public class OKHttpHelp {
                         }
                     });
 
-                    dialogDialog(activity, loadDialog);
+                    dismissDialog(activity, loadDialog);
                     onFinish.onFailure(false, object, data,code, e.toString());
                     return;
                 }
 
-                dialogDialog(activity, loadDialog);
+                dismissDialog(activity, loadDialog);
                 onFinish.onFailure(true, object, data, code, msg);
 
             }
@@ -214,7 +214,7 @@ public class OKHttpHelp {
                         ToastUtils.showMessage(text_fail);
                     }
                 });
-                dialogDialog(activity, loadDialog);
+                dismissDialog(activity, loadDialog);
                 onFinish.onFailure(false, null, null,-48, e.toString());
             }
 
@@ -231,7 +231,7 @@ public class OKHttpHelp {
                     response.body().contentLength();
                     if (is != null) {
                         Log.d("SettingPresenter", "onResponse: 不为空");
-                        FileManage.mkdirsFileFile();
+                        FileManage.mkdirsFilePath();
                         File file = new File(FileManage.getFilePath() + path);
                         fos = new FileOutputStream(file);
                         while ((len = is.read(buf)) != -1) {
@@ -244,7 +244,7 @@ public class OKHttpHelp {
                 } catch (Exception e) {
                     L.e(TAG, "下载出错" + e.toString());
                     new File(FileManage.getFilePath() + path).delete();
-                    dialogDialog(activity, loadDialog);
+                    dismissDialog(activity, loadDialog);
                     onFinish.onFailure(false, null, null, -48, e.toString());
                     return;
                 }finally {
@@ -263,7 +263,7 @@ public class OKHttpHelp {
                 }
 
                 onFinish.onFailure(true, null, null,OK, "下载成功");
-                dialogDialog(activity, loadDialog);
+                dismissDialog(activity, loadDialog);
             }
         });
     }
@@ -276,7 +276,7 @@ public class OKHttpHelp {
     }
 
     //关闭对话框
-    private static void dialogDialog(Context activity, final Dialog dialog) {
+    private static void dismissDialog(Context activity, final Dialog dialog) {
         if (dialog != null)
             if (dialog.isShowing()) {
                 if (activity instanceof Activity) {

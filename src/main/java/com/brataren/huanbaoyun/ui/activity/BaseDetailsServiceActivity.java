@@ -42,10 +42,10 @@ public class BaseDetailsServiceActivity extends BaseTabStripActivity {
     @Override
     protected void onCreate( Bundle savedInstanceState ) {
         super.onCreate( savedInstanceState );
-        // The layout must be set before initView0 looks up its views.
+        // The layout must be set before initHeaderView looks up its views.
         setContentView( R.layout.activity_base_details_service );
         initBar();
-        initView0();
+        initHeaderView();
         // Tabs and fragments are built only when this request returns, so the tab strip stays
         // empty until then.
         http_getConsult();
@@ -78,7 +78,7 @@ public class BaseDetailsServiceActivity extends BaseTabStripActivity {
         initView();
         if (isHasServiceList){
             // 64dp is converted to pixels for the tab indicator width.
-            mv_tabs.setIndicatoWidth( DensityUtils.dip2px( 64.0F ) );
+            mv_tabs.setIndicatorWidth( DensityUtils.dip2px( 64.0F ) );
         }else{
             // With a single tab the strip is hidden. INVISIBLE keeps its layout space, unlike
             // GONE.
@@ -94,7 +94,7 @@ public class BaseDetailsServiceActivity extends BaseTabStripActivity {
 
     }
 
-    private void initView0() {
+    private void initHeaderView() {
         img_r = (ImageView) findViewById( R.id.img_r );
         tv_title2 = (TextView) findViewById( R.id.tv_title2 );
         tv_intro = (TextView) findViewById( R.id.tv_intro );

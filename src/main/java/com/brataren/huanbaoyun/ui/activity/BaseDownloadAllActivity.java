@@ -108,13 +108,13 @@ public class BaseDownloadAllActivity extends BaseTitleBarActivity {
             // the main thread.
             OKHttpHelp.getHttpData(getActivity(), url, OKHttpHelp.getRequestBody(map), dialog, true, new MyCallBack.onFinish() {
                 @Override
-                public void onFailure(boolean result, JSONObject object, JSONObject data, int code, String err) {
+                public void onFailure(boolean isSucceed, JSONObject object, JSONObject data, int code, String err) {
                     // A null response skips all handling but still reaches the final refresh
                     // below, so the spinner stops.
                     if (object != null) {
                         L.json("tag2-okHttp" + gvItemEntity.getName(), object.toString());
 
-                        if (result) {
+                        if (isSucceed) {
                             if (code == OKHttpHelp.OK) {
                                 try {
                                     // "data" must parse as a list of entries. A failure here jumps

@@ -75,7 +75,7 @@ public class BaseImageListActivity extends BaseTitleBarActivity {
             map.put("page", "" + page);
             OKHttpHelp.getHttpData(getActivity(), url, OKHttpHelp.getRequestBody(map), true, true, new MyCallBack.onFinish() {
                 @Override
-                public void onFailure(boolean result, JSONObject object, JSONObject data, int code, String err) {
+                public void onFailure(boolean isSucceed, JSONObject object, JSONObject data, int code, String err) {
                     // The whole callback body is posted to the main thread, so list, page and
                     // views are touched only there.
                     runOnUiThread(new Runnable() {
@@ -84,7 +84,7 @@ public class BaseImageListActivity extends BaseTitleBarActivity {
                             if (object != null) {
                                 L.json("tag2-okHttp" + gvItemEntity.getName(), object.toString());
 
-                                if (result) {
+                                if (isSucceed) {
                                     if (code == OKHttpHelp.OK) {
                                         try {
                                             final List<BaseImageEntity> httpList = getGson().fromJson(object.getString("data"), new TypeToken<List<BaseImageEntity>>() {}.getType());

@@ -31,7 +31,7 @@ public class BaseTitleBarActivity extends BaseActivity implements TitleBar.OnTit
 
         // Menu creation waits for onStart, so subclass menu setup runs after onCreate has
         // finished.
-        isCreatedMenu = true;
+        isMenuPending = true;
 
         if (gvItemEntity != null) {
             setTitle(gvItemEntity.getName());
@@ -56,15 +56,15 @@ public class BaseTitleBarActivity extends BaseActivity implements TitleBar.OnTit
     public void onMenuItemsClick(TitleBar.MenuItem itemData) {
     }
 
-    private boolean isCreatedMenu;
+    private boolean isMenuPending;
 
     @Override
     protected void onStart() {
         super.onStart();
         // The flag is cleared after use, so later restarts do not rebuild the menu.
-        if (isCreatedMenu) {
+        if (isMenuPending) {
             initMenu();
-            isCreatedMenu = false;
+            isMenuPending = false;
         }
     }
 

@@ -56,7 +56,7 @@ public class CompanyDetailsActivity extends BaseActivity implements View.OnClick
 
     String[] name_strings;
     String[] phone_strings;
-    String Phone;
+    String phone;
     CompanyEntity entity;
     //传递过来的公司实体
     CompanyEntity tEntity;
@@ -75,7 +75,7 @@ public class CompanyDetailsActivity extends BaseActivity implements View.OnClick
             finish();
         } else {
             initView();
-            http_getIntermediaryList(tEntity.getId());
+            http_getIntermediary(tEntity.getId());
         }
     }
 
@@ -116,7 +116,7 @@ public class CompanyDetailsActivity extends BaseActivity implements View.OnClick
     /**
      * A null id shows a toast and sends no request.
      */
-    private void http_getIntermediaryList(String id) {
+    private void http_getIntermediary(String id) {
         if (id == null) {
             ToastUtils.showMessage("id出错");
             return;
@@ -185,11 +185,11 @@ public class CompanyDetailsActivity extends BaseActivity implements View.OnClick
                 TDialog tDialog = new TDialog(getActivity(), TDialog.Style.DownSheet, name_strings, "请选择联系人", "", new TDialog.onItemClickListener() {
                     @Override
                     public void onItemClick(Object entity, int position) {
-                        Phone = phone_strings[position];
+                        phone = phone_strings[position];
                         // The flag lets onRestart ask for a rating once the user comes back from
                         // the dialer.
                         isCall = true;
-                        MyUtil.diallPhone(getContext(), Phone);
+                        MyUtil.dialPhone(getContext(), phone);
                     }
                 });
                 tDialog.show();
@@ -218,7 +218,7 @@ public class CompanyDetailsActivity extends BaseActivity implements View.OnClick
     }
 
     private void http_getAppraise(int star) {
-        String url = HttpUtil.getInstance().getCpmpanyFeedback();
+        String url = HttpUtil.getInstance().getCompanyFeedback();
         Map<String, String> map = new HashMap<>();
         // The rating is sent under "sstar". The id comes from the entity passed in the intent, not
         // from the one loaded from the server.
@@ -253,7 +253,7 @@ public class CompanyDetailsActivity extends BaseActivity implements View.OnClick
         // The dialog is built once and reused. Its listener reads entity at click time, so sharing
         // uses the most recently loaded company.
         if (shareDialog == null) {
-            shareDialog = MyDialog.getShareDialog(getActivity(), new MyCallBack.slectClick() {
+            shareDialog = MyDialog.getShareDialog(getActivity(), new MyCallBack.selectClick() {
                 @Override
                 public void click(int select) {
                     // Only option 0 shares, but every option dismisses the dialog.

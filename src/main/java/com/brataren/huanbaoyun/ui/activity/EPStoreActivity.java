@@ -35,7 +35,7 @@ public class EPStoreActivity extends BaseTabStripActivity {
         } else {
             isCompany = getIntent().getIntExtra("key_int", 0) == 2;
         }
-        setRetrrn();
+        setReturn();
         initSonFragment();
     }
 

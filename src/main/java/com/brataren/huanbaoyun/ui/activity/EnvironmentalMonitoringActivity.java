@@ -23,7 +23,7 @@ public class EnvironmentalMonitoringActivity extends BaseTextGVActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The four download entries must be in the list before initAdapter runs; the list returned
-        // is whatever the base getList(type) gives back.
+        // is whatever the base getList(count) gives back.
         getList(0);
         initAdapter();
 
@@ -31,14 +31,14 @@ public class EnvironmentalMonitoringActivity extends BaseTextGVActivity {
     }
 
     @Override
-    public List<GVItemEntity> getList(int type) {
+    public List<GVItemEntity> getList(int count) {
         // These entries open BaseDownloadActivity with their code string, and no group title is
         // passed.
         list.add(new GVItemEntity("自行监测方案", BaseDownloadActivity.class, "1214",R.mipmap.ic_gv_environmental_monitoring1));
         list.add(new GVItemEntity("监测合同",     BaseDownloadActivity.class, "1215",R.mipmap.ic_gv_environmental_monitoring2));
         list.add(new GVItemEntity("监测报告",     BaseDownloadActivity.class, "128", R.mipmap.ic_gv_environmental_monitoring3));
         list.add(new GVItemEntity("其他监测",     BaseDownloadActivity.class, "129", R.mipmap.ic_gv_environmental_monitoring4));
-        return super.getList(type);
+        return super.getList(count);
     }
 
     /**
@@ -50,17 +50,17 @@ public class EnvironmentalMonitoringActivity extends BaseTextGVActivity {
         // The overview request is always made for category "143", whichever entry opened this
         // screen.
         map.put("cate","143");
-        // The same callback handles every outcome: okHttp false is a network error, a code other
+        // The same callback handles every outcome: isSucceed false is a network error, a code other
         // than 200 shows the server's err, and only 200 updates the overview.
         OKHttpHelp.getHttpData(getActivity(), url, OKHttpHelp.getRequestBody(map), OKHttpHelp.getLoadDialog(getActivity()),true,new MyCallBack.onFinish() {
             @Override
-            public void onFailure(boolean okHttp, final JSONObject object, JSONObject data, int code, final String err) {
+            public void onFailure(boolean isSucceed, final JSONObject object, JSONObject data, int code, final String err) {
                 // A null response ends here silently, with no toast.
                 if (object == null) {
                     return;
                 }
                 L.json("tag2-okHttp" + gvItemEntity.getName(), object.toString());
-                if (okHttp) {
+                if (isSucceed) {
                     if (code == OKHttpHelp.OK) {
                         try {
                             // View and toast updates are posted to the UI thread because the

@@ -124,7 +124,7 @@ public class EnvironmentalStewardshipActivity extends BaseTitleBarActivity imple
 
         OKHttpHelp.getHttpData(getActivity(), url, OKHttpHelp.getRequestBody(map), true, true, new MyCallBack.onFinish() {
             @Override
-            public void onFailure(boolean okHttp, final JSONObject object, JSONObject data, int code, final String err) {
+            public void onFailure(boolean isSucceed, final JSONObject object, JSONObject data, int code, final String err) {
                 // All handling runs on the UI thread because it changes list and adapter.
                 runOnUiThread(new Runnable() {
                     @Override
@@ -133,7 +133,7 @@ public class EnvironmentalStewardshipActivity extends BaseTitleBarActivity imple
                             return;
                         }
                         L.json("tag2-okHttp环保管家新增分类", object.toString());
-                        if (okHttp) {
+                        if (isSucceed) {
                             if (code == OKHttpHelp.OK) {
                                 try {
                                     // "data" must be a JSON array of ClassifyNewEntity. A missing

@@ -71,7 +71,7 @@ public class FeedbackActivity extends BaseTitleBarActivity {
         map.put("phone", phone);
         OKHttpHelp.getHttpData(getActivity(), url, OKHttpHelp.getRequestBody(map), true, true, new MyCallBack.onFinish() {
             @Override
-            public void onFailure(boolean okHttp, final JSONObject object, JSONObject data, int code, final String err) {
+            public void onFailure(boolean isSucceed, final JSONObject object, JSONObject data, int code, final String err) {
                 // The result is handled on the UI thread. A null response returns without
                 // feedback.
                 runOnUiThread(new Runnable() {
@@ -81,9 +81,9 @@ public class FeedbackActivity extends BaseTitleBarActivity {
                             return;
                         }
                         L.json("tag2-okHttp", object.toString());
-                        // Only okHttp false shows a toast here. Any server reply, 200 or not, is
+                        // Only isSucceed false shows a toast here. Any server reply, 200 or not, is
                         // only logged.
-                        if (okHttp) {
+                        if (isSucceed) {
                             if (code != OKHttpHelp.OK) {
                             }
                         } else {

@@ -48,7 +48,7 @@ public class GoodDetailsActivity extends BaseActivity implements View.OnClickLis
     private GoodDetailsAdapter adapter;
     private TextView tv_good, tv_details;
     private View view_good, view_details;
-    private int aFirstVisibleItem;
+    private int lastFirstVisibleItem;
     private View rl_good, rl_details, img_service;
     private Dialog shareDialog;
     private GoodEntity tEntity;
@@ -95,10 +95,10 @@ public class GoodDetailsActivity extends BaseActivity implements View.OnClickLis
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                                  int totalItemCount) {
                 // onScroll fires on every scroll frame, so the tabs are only updated when the
-                // first visible row changes. aFirstVisibleItem starts at 0, so row 0 at the top
+                // first visible row changes. lastFirstVisibleItem starts at 0, so row 0 at the top
                 // triggers nothing until the list has moved.
-                if (aFirstVisibleItem != firstVisibleItem) {
-                    aFirstVisibleItem = firstVisibleItem;
+                if (lastFirstVisibleItem != firstVisibleItem) {
+                    lastFirstVisibleItem = firstVisibleItem;
                     selectType(firstVisibleItem == 0);
                 }
             }
@@ -166,14 +166,14 @@ public class GoodDetailsActivity extends BaseActivity implements View.OnClickLis
                 getShareDialog();
                 break;
             case R.id.rl_good:
-                goItme(0);
+                goItem(0);
                 break;
             case R.id.rl_details:
-                goItme(1);
+                goItem(1);
                 break;
             case R.id.img_service:
                 if (entity != null)
-                    MyUtil.diallPhone(getContext(), entity.getService_phone());
+                    MyUtil.dialPhone(getContext(), entity.getService_phone());
                 break;
         }
     }
@@ -181,7 +181,7 @@ public class GoodDetailsActivity extends BaseActivity implements View.OnClickLis
     /**
      * 点击顶部的选项，滚动到对应的位置
      */
-    private void goItme(int type) {
+    private void goItem(int type) {
         // Positions 0 and 1 are the two header rows added by getList.
         lv.setSelection(type);
         selectType(type == 0);
@@ -261,7 +261,7 @@ public class GoodDetailsActivity extends BaseActivity implements View.OnClickLis
      */
     public Dialog getShareDialog() {
         if (shareDialog == null) {
-            shareDialog = MyDialog.getShareDialog(getActivity(), new MyCallBack.slectClick() {
+            shareDialog = MyDialog.getShareDialog(getActivity(), new MyCallBack.selectClick() {
                 @Override
                 public void click(int position) {
                     switch (position) {
@@ -291,10 +291,10 @@ public class GoodDetailsActivity extends BaseActivity implements View.OnClickLis
 
     Dialog loadDialog;
 
-    private void ShareSDKLogin(String thefParty) {
+    private void ShareSDKLogin(String platform) {
         loadDialog = OKHttpHelp.getLoadDialog(getActivity());
         loadDialog.show();
-        Platform plat = ShareSDK.getPlatform(thefParty);
+        Platform plat = ShareSDK.getPlatform(platform);
         plat.setPlatformActionListener(new GoodDetailsShareListener());
         plat.showUser(null);
     }
@@ -319,16 +319,16 @@ public class GoodDetailsActivity extends BaseActivity implements View.OnClickLis
                         loadDialog.dismiss();
                         ToastUtils.showMessage("请重试");
                     } else {
-                        String platforName = platform.getName();
+                        String platformName = platform.getName();
                         // The platform's stored user id is added under "openid". Type codes are
                         // "1" for Wechat, "2" for QQ and "3" for SinaWeibo; other platforms get no
                         // type.
                         hashMap.put("openid", platform.getDb().getUserId());
-                        if (QQ.NAME.equals(platforName)) {
+                        if (QQ.NAME.equals(platformName)) {
                             hashMap.put("type", "2");
-                        } else if (Wechat.NAME.equals(platforName)) {
+                        } else if (Wechat.NAME.equals(platformName)) {
                             hashMap.put("type", "1");
-                        } else if (SinaWeibo.NAME.equals(platforName)) {
+                        } else if (SinaWeibo.NAME.equals(platformName)) {
                             hashMap.put("type", "3");
                         }
                         Map<String, String> params = new HashMap<>();

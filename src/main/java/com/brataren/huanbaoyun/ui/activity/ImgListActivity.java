@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import com.brataren.huanbaoyun.R;
-import com.brataren.huanbaoyun.adapter.ImgageAdapter;
+import com.brataren.huanbaoyun.adapter.ImageAdapter;
 import com.brataren.huanbaoyun.entity.EPGiveAnOfficialEntity;
 import com.brataren.huanbaoyun.entity.ImageLEntity;
 import com.brataren.huanbaoyun.util.ToastUtils;
@@ -16,7 +16,7 @@ import java.util.List;
  * Lists the file_img images of the EPGiveAnOfficialEntity passed in the "entity" extra.
  */
 public class ImgListActivity extends BaseTitleBarActivity {
-    private ImgageAdapter adapter;
+    private ImageAdapter adapter;
     private EPGiveAnOfficialEntity epGiveAnOfficialEntity;
     private ListView lv;
     private List<ImageLEntity> list = new ArrayList<>();
@@ -41,7 +41,7 @@ public class ImgListActivity extends BaseTitleBarActivity {
                 list.add(entity);
             }
 
-            adapter = new ImgageAdapter(getContext(), list);
+            adapter = new ImageAdapter(getContext(), list);
             lv = (ListView) findViewById(R.id.lv);
             lv.setAdapter(adapter);
 

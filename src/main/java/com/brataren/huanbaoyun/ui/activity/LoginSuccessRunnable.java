@@ -33,16 +33,16 @@ class LoginSuccessRunnable implements Runnable {
             listener.activity.loadDialog.dismiss();
             ToastUtils.showMessage("请重试");
         } else {
-            String platforName = platform.getName();
+            String platformName = platform.getName();
             // 此处拿到用户的id
             hashMap.put("openid", platform.getDb().getUserId());
             // Type codes are QQ "2", Wechat "1" and Weibo "3". Any other platform gets no "type"
             // key.
-            if (QQ.NAME.equals(platforName)) {// qq登录:2 微信登录:1 微博登录:3
+            if (QQ.NAME.equals(platformName)) {// qq登录:2 微信登录:1 微博登录:3
                 hashMap.put("type", "2");
-            } else if (Wechat.NAME.equals(platforName)) {
+            } else if (Wechat.NAME.equals(platformName)) {
                 hashMap.put("type", "1");
-            } else if (SinaWeibo.NAME.equals(platforName)) {
+            } else if (SinaWeibo.NAME.equals(platformName)) {
                 hashMap.put("type", "3");
             }
             HashMap<String, String> map = new HashMap<>();

@@ -193,7 +193,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             OKHttpHelp.getHttpData(getActivity(), url, OKHttpHelp.getRequestBody(params),
                     true, true, new MyCallBack.onFinish() {
                         @Override
-                        public void onFailure(final boolean scuue, final JSONObject result,
+                        public void onFailure(final boolean isSucceed, final JSONObject result,
                                               final JSONObject data, final int code, final String msg) {
                             // The response is dropped if getActivity() returns null by the time it
                             // arrives.
@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 public void run() {
                                     if (result != null) {
                                         L.json("tag2-okHttp验证企业", result.toString());
-                                        if (scuue) {
+                                        if (isSucceed) {
                                             if (code == OKHttpHelp.OK) {
                                                 try {
                                                     // vType is set before the type-2 fields are read. If
@@ -300,9 +300,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // is not built for types 4 and 5, which use their own dialog.
                 if ((hintOrganizingData == null || isContactDialog) && vType != 4 && vType != 5) {
                     isContactDialog = false;
-                    hintOrganizingData = MyDialog.getHintOrganizingDataDialog(getContext(), "完善企业资料", "请完善您的企业信息，以便我们为您更好的服务。", new MyCallBack.slectClick() {
+                    hintOrganizingData = MyDialog.getHintOrganizingDataDialog(getContext(), "完善企业资料", "请完善您的企业信息，以便我们为您更好的服务。", new MyCallBack.selectClick() {
                         @Override
-                        public void click(int postion) {
+                        public void click(int position) {
                             UIHelp.goProvisioningActivity(getContext(), "");
                             hintOrganizingData.dismiss();
                         }
@@ -322,11 +322,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     return result;
                 } else if (vType == 4 || vType == 5) {
                     isContactDialog = true;
-                    hintOrganizingData = MyDialog.getHintOrganizingDataDialog(getContext(), "联系客服", "您的服务已到期，如您继续使用请您于工作日时间联系客服。", new MyCallBack.slectClick() {
+                    hintOrganizingData = MyDialog.getHintOrganizingDataDialog(getContext(), "联系客服", "您的服务已到期，如您继续使用请您于工作日时间联系客服。", new MyCallBack.selectClick() {
                         @Override
-                        public void click(int postion) {
+                        public void click(int position) {
                             String phone = AppApplication.getInstance().getPhone();
-                            MyUtil.diallPhone(getContext(), phone);
+                            MyUtil.dialPhone(getContext(), phone);
                             hintOrganizingData.dismiss();
                         }
                     });
@@ -356,14 +356,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         OKHttpHelp.getHttpData(getActivity(), url, null,
                 true, true, new MyCallBack.onFinish() {
                     @Override
-                    public void onFailure(final boolean scuue, final JSONObject result,
+                    public void onFailure(final boolean isSucceed, final JSONObject result,
                                           final JSONObject data, final int code, final String msg) {
                         MainActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (result != null) {
                                     L.json("tag2-okHttp版本号和下载地址-APP更新", result.toString());
-                                    if (scuue) {
+                                    if (isSucceed) {
                                         if (code == OKHttpHelp.OK) {
                                             try {
                                                 // The "data" field is parsed with Gson and stored
@@ -374,9 +374,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                                 AppApplication.getInstance().setAppEntity(appEntity);
 
                                                 //检查更新
-                                                MyDialog.getUpdateDialog(getContext(), appEntity, new MyCallBack.slectClick() {
+                                                MyDialog.getUpdateDialog(getContext(), appEntity, new MyCallBack.selectClick() {
                                                     @Override
-                                                    public void click(int postion) {}
+                                                    public void click(int position) {}
                                                 });
 
                                             } catch (JSONException e) {

@@ -76,7 +76,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
         params.put("type", "account");
         OKHttpHelp.getHttpData(getActivity(), url, OKHttpHelp.getRequestBody(params), true, true, new MyCallBack.onFinish() {
             @Override
-            public void onFailure(final boolean scuue, final JSONObject result,
+            public void onFailure(final boolean isSucceed, final JSONObject result,
                                   final JSONObject data, final int code, final String msg) {
                 PasswordLoginActivity.this.runOnUiThread(new Runnable() {
                     @Override
@@ -84,7 +84,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
                         // A null result shows no message and keeps the screen open.
                         if (result != null) {
                             L.json("tag2-okHttp", result.toString());
-                            if (scuue) {
+                            if (isSucceed) {
                                 if(code == OKHttpHelp.OK){
                                     try {
                                         UserEntity userEntity = getGson().fromJson(result.getString("data"),

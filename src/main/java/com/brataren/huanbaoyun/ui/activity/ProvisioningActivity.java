@@ -100,7 +100,7 @@ public class ProvisioningActivity extends BaseTitleBarActivity {
         OKHttpHelp.getHttpData(getActivity(), url, OKHttpHelp.getRequestBody(params),
                 true, true, new MyCallBack.onFinish() {
             @Override
-            public void onFailure(final boolean scuue, final JSONObject result,
+            public void onFailure(final boolean isSucceed, final JSONObject result,
                                   final JSONObject data, final int code, final String msg) {
                 ProvisioningActivity.this.runOnUiThread(new Runnable() {
                     @Override
@@ -108,7 +108,7 @@ public class ProvisioningActivity extends BaseTitleBarActivity {
                         // A null result shows no message and no dialog.
                         if (result != null) {
                             L.json("tag2-okHttp开通环保管家", result.toString());
-                            if (scuue) {
+                            if (isSucceed) {
                                 if (code == OKHttpHelp.OK) {
                                     try {
                                         // On receiving it, MainActivity re-queries the

@@ -35,12 +35,12 @@ public class RunningAttentionActivity extends BaseGVActivity {
     }
 
     @Override
-    public List<GVItemEntity> getList(int flag) {
+    public List<GVItemEntity> getList(int count) {
         // Each call appends, so calling getList again would add these two entries a second time.
         list.add(new GVItemEntity("废水", BaseDownloadAllActivity.class, "126",R.mipmap.ic_gv_ra0));
         list.add(new GVItemEntity("废气", BaseDownloadAllActivity.class, "127",R.mipmap.ic_gv_ra1));
 
-        return super.getList(flag);
+        return super.getList(count);
     }
 
     /**

@@ -49,7 +49,7 @@ import top.zibin.luban.OnCompressListener;
 public class SetActivity extends BaseTitleBarActivity implements View.OnClickListener{
     private View view_log_out,ll_head;
     private TextView tv_company_name,tv_phone;
-    private Dialog logOutDialog,imgeaDialog;
+    private Dialog logOutDialog,imageDialog;
 
     private ImageView img_head;
     /**
@@ -123,7 +123,7 @@ public class SetActivity extends BaseTitleBarActivity implements View.OnClickLis
      */
     public Dialog getLogOutDialog() {
             if (logOutDialog == null) {
-                logOutDialog = MyDialog.getLogOutDialog(getContext(), new MyCallBack.slectClick() {
+                logOutDialog = MyDialog.getLogOutDialog(getContext(), new MyCallBack.selectClick() {
                     @Override
                     public void click(int select) {
                         logOutDialog.dismiss();
@@ -150,10 +150,10 @@ public class SetActivity extends BaseTitleBarActivity implements View.OnClickLis
      * Item 0 opens the camera, item 1 opens the gallery, and item 2 ("取消") falls through to
      * default. The dialog is dismissed in every case.
      */
-    public Dialog getImgeaDialog() {
+    public Dialog getImageDialog() {
 
-        if (imgeaDialog == null) {
-            imgeaDialog = MyDialog.getImageDialog(getActivity(), new String[]{"拍照", "从相册选中", "取消"}, new MyCallBack.slectClick() {
+        if (imageDialog == null) {
+            imageDialog = MyDialog.getImageDialog(getActivity(), new String[]{"拍照", "从相册选中", "取消"}, new MyCallBack.selectClick() {
                 @Override
                 public void click(int select) {
                     switch (select) {
@@ -167,15 +167,15 @@ public class SetActivity extends BaseTitleBarActivity implements View.OnClickLis
                         default:
                             break;
                     }
-                    imgeaDialog.dismiss();
+                    imageDialog.dismiss();
                 }
             });
         }
 
-        if (imgeaDialog != null && !imgeaDialog.isShowing()) {
-            imgeaDialog.show();
+        if (imageDialog != null && !imageDialog.isShowing()) {
+            imageDialog.show();
         }
-        return imgeaDialog;
+        return imageDialog;
     }
 
 
@@ -204,7 +204,7 @@ public class SetActivity extends BaseTitleBarActivity implements View.OnClickLis
                     @Override
                     public void onFinish() {
                         L.ii("onFinish");
-                        getImgeaDialog();
+                        getImageDialog();
 
                         //所有权限申请完成
                     }

@@ -56,7 +56,7 @@ public class StatusSurveyActivity extends BaseTitleBarActivity implements View.O
         initView();
         // Must run after initView, because its callback writes to tv_next_time, which is assigned
         // there.
-        gettv_summarize();
+        http_Hb_data();
     }
 
     private void initView() {
@@ -230,7 +230,7 @@ public class StatusSurveyActivity extends BaseTitleBarActivity implements View.O
     /**
      * Fetches the category 121 summary. Fields are read from the top-level object, not from data.
      */
-    public void gettv_summarize() {
+    public void http_Hb_data() {
         try {
             Map<String, String> map = new HashMap<>();
             map.put("cate", "121");

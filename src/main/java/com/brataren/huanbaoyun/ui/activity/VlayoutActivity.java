@@ -31,7 +31,7 @@ import java.util.List;
 public class VlayoutActivity extends BaseActivity {
     VirtualLayoutManager layoutManager;
     private PullLoadMoreRecyclerView plmrv;
-    private List<GuideGoodsEntitiy> list = new ArrayList<>();
+    private List<GuideGoodsEntity> list = new ArrayList<>();
     private int margin;
     private SubContentAdapter contentAdapter;
 
@@ -112,7 +112,7 @@ public class VlayoutActivity extends BaseActivity {
         helper.setMargin(margin, margin, margin, 0);
         helper.setHGap(margin);
         helper.setVGap(margin);
-        contentAdapter = new SubContentAdapter<GuideGoodsEntitiy>(getContext(), 3,
+        contentAdapter = new SubContentAdapter<GuideGoodsEntity>(getContext(), 3,
                 list, R.layout.content_guide_detail, helper) {
             @Override
             public void onBindViewHolder(VViewHolder mHolder, int position) {
@@ -140,13 +140,13 @@ public class VlayoutActivity extends BaseActivity {
      */
     private void addData() {
         for (int i = 0; i < 50; i++) {
-            GuideGoodsEntitiy entity = new GuideGoodsEntitiy();
+            GuideGoodsEntity entity = new GuideGoodsEntity();
             entity.setGuide_goods_title("标题：" + i);
             list.add(entity);
         }
     }
 
-    public class GuideGoodsEntitiy {
+    public class GuideGoodsEntity {
         private String guide_goods_id;
         private String guide_goods_title;
 

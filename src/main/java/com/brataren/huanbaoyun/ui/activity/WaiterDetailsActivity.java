@@ -53,15 +53,15 @@ public class WaiterDetailsActivity extends BaseTitleBarActivity implements View.
     private LinearLayout layout;
     private JSONArray array;
     private WaiterEntity entity;
-    private WaiterEntity TEntity;
+    private WaiterEntity tEntity;
     private Dialog shareDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The caller must pass a WaiterEntity under "entity". Both requests read TEntity.getSid()
+        // The caller must pass a WaiterEntity under "entity". Both requests read tEntity.getSid()
         // without a null check.
-        TEntity = (WaiterEntity) getIntent().getSerializableExtra("entity");
+        tEntity = (WaiterEntity) getIntent().getSerializableExtra("entity");
         setContentView(R.layout.activity_waiter_details);
         initBar();
         initView();
@@ -115,14 +115,14 @@ public class WaiterDetailsActivity extends BaseTitleBarActivity implements View.
     }
 
     /**
-     * Loads the details for TEntity's sid, sent as "kid". On code 200, data.default becomes the
+     * Loads the details for tEntity's sid, sent as "kid". On code 200, data.default becomes the
      * parameter rows and data as a whole becomes entity. setView runs whatever the outcome and
      * does nothing while entity is still null.
      */
     private void http_getConsult() {
         String url = HttpUtil.getInstance().getService();
         Map<String, String> map = new HashMap<String, String>();
-        map.put("kid", TEntity.getSid());
+        map.put("kid", tEntity.getSid());
         OKHttpHelp.getHttpData(getActivity(), url, OKHttpHelp.getRequestBody(map), true, true, new MyCallBack.onFinish() {
             @Override
             public void onFailure(final boolean isSucceed, final JSONObject object, final JSONObject data, final int code, final String err) {
@@ -169,7 +169,7 @@ public class WaiterDetailsActivity extends BaseTitleBarActivity implements View.
         String url = HttpUtil.getInstance().getAppraise();
         Map<String, String> map = new HashMap<String, String>();
         map.put("sstar", String.valueOf(star));
-        map.put("sid", TEntity.getSid());
+        map.put("sid", tEntity.getSid());
         Log.i("Tag", url + ":::" + map.toString());
         OKHttpHelp.getHttpData(getActivity(), url, OKHttpHelp.getRequestBody(map), true, true, new MyCallBack.onFinish() {
             @Override
@@ -204,12 +204,12 @@ public class WaiterDetailsActivity extends BaseTitleBarActivity implements View.
                 // triggers the rating dialog.
                 if (entity != null && !StringUtils.isEmptyNull(entity.getSphone())){
                     isCall=true;
-                    MyUtil.diallPhone(getContext(), entity.getSphone());
+                    MyUtil.dialPhone(getContext(), entity.getSphone());
                 }
                 break;
             case R.id.view_call_we:
                 if (entity != null && !StringUtils.isEmptyNull(entity.getSystem()))
-                    MyUtil.diallPhone(getContext(), entity.getSystem());
+                    MyUtil.dialPhone(getContext(), entity.getSystem());
                 break;
         }
     }
@@ -238,7 +238,7 @@ public class WaiterDetailsActivity extends BaseTitleBarActivity implements View.
      */
     public Dialog getShareDialog() {
         if (shareDialog == null) {
-            shareDialog = MyDialog.getShareDialog(getActivity(), new MyCallBack.slectClick() {
+            shareDialog = MyDialog.getShareDialog(getActivity(), new MyCallBack.selectClick() {
                 @Override
                 public void click(int select) {
                     switch (select) {

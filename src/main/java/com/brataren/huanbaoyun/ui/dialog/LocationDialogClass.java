@@ -17,7 +17,7 @@ import com.brataren.huanbaoyun.AppApplication;
 import com.brataren.huanbaoyun.R;
 import com.brataren.huanbaoyun.adapter.CityAlphabetAdapter;
 import com.brataren.huanbaoyun.adapter.SearchCityAdapter;
-import com.brataren.huanbaoyun.entity.ChildEitity;
+import com.brataren.huanbaoyun.entity.ChildEntity;
 import com.brataren.huanbaoyun.reciverandserve.GetLocation;
 import com.brataren.huanbaoyun.ui.BaseActivity;
 import com.brataren.huanbaoyun.util.L;
@@ -47,31 +47,31 @@ public class LocationDialogClass {
     Activity activity;
     Dialog dialog;
     private ListView lv_hot_city;
-    List<ChildEitity> childList;
+    List<ChildEntity> childList;
     HashMap<String, Integer> mAlphaIndexMap;
     TextView tv_city;
     ListView lv_search;
     EditText et_search;
     SearchCityAdapter searchCityAdapter;
     SearchCityAdapter hotCityAdapter;
-    List<ChildEitity> searchChildEntityList = new ArrayList<>();
+    List<ChildEntity> searchChildEntityList = new ArrayList<>();
     View view_alphabet;
     private View view_gps;
     boolean init = false;
-    List<ChildEitity> hotChildEntityList;
+    List<ChildEntity> hotChildEntityList;
     ListView mListView;
     GetLocation getLocation;
 
-    private MyCallBack.childEititySelect callBack;
+    private MyCallBack.childEntitySelect callBack;
 
     MyCallBack.Amlocation amlocation;
-    private Dialog hintLcationDialog;
+    private Dialog hintLocationDialog;
 
     /**
      * The constructor builds and shows the dialog at once. childList and mAlphaIndexMap are kept
      * by reference, so positions in the map must point into this same list.
      */
-    public LocationDialogClass(Activity activity, List<ChildEitity> childList, HashMap<String, Integer> mAlphaIndexMap, MyCallBack.childEititySelect callBack, MyCallBack.Amlocation amlocation) {
+    public LocationDialogClass(Activity activity, List<ChildEntity> childList, HashMap<String, Integer> mAlphaIndexMap, MyCallBack.childEntitySelect callBack, MyCallBack.Amlocation amlocation) {
         this.activity = activity;
         this.childList = childList;
         this.mAlphaIndexMap = mAlphaIndexMap;
@@ -268,7 +268,7 @@ public class LocationDialogClass {
                         // location-failure toast.
                         if (dialog != null) {
                             dialog.dismiss();
-                            showHintDialog();
+                            showLocationFailedHint();
                         }
 
                     }
@@ -367,7 +367,7 @@ public class LocationDialogClass {
     /**
      * 定位失败提示
      */
-    private void showHintDialog() {
+    private void showLocationFailedHint() {
         ToastUtils.showMessage("定位失败");
     }
 

@@ -28,7 +28,7 @@ public class BaseFragment extends Fragment {
         return mView.findViewById(resId);
     }
 
-    public String getFromClssName(){
+    public String getFromClassName(){
         // Gives "" when there are no arguments, and null when the arguments lack "from".
         return getArguments()!=null?getArguments().getString("from"):"";
     }

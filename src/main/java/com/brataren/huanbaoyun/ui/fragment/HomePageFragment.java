@@ -162,7 +162,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
      * Called only after a non-empty advert list has arrived. Pages flip automatically every 3000
      * ms (3 s) and can also be swiped. Indicator drawables are given as unselected then selected.
      */
-    private void onvenientBanner() {
+    private void initConvenientBanner() {
 
         mConvenientBanner = (ConvenientBanner) findViewById(R.id.convenientBanner);
         mConvenientBanner.setPointViewVisible(true)
@@ -215,7 +215,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                                             if (null != httpList && httpList.size() > 0) {
                                                 bannerCommunityEntityList.clear();
                                                 bannerCommunityEntityList.addAll(httpList);
-                                                onvenientBanner();
+                                                initConvenientBanner();
                                             }
                                         } catch (Exception e) {
                                             ToastUtils.showMessage("数据解析出错");
@@ -269,7 +269,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
      */
     public Dialog getShareDialog() {
         if (shareDialog == null) {
-            shareDialog = MyDialog.getShareDialog(getActivity(), new MyCallBack.slectClick() {
+            shareDialog = MyDialog.getShareDialog(getActivity(), new MyCallBack.selectClick() {
                 @Override
                 public void click(int select) {
                     // 0 shares to Weixin with the logo and text. 1 and 2 go to ShareSDKLogin with
@@ -387,15 +387,15 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     public void run() {
                         L.ii("第三方登录-成功");
                         if (hashMap != null) {
-                            String platforName = platform.getName();
+                            String platformName = platform.getName();
                             // The server type codes are 2 for QQ, 1 for Wechat and 3 for
                             // SinaWeibo. Any other platform gets an openid but no type.
                             hashMap.put("openid", platform.getDb().getUserId());
-                            if (QQ.NAME.equals(platforName)) {
+                            if (QQ.NAME.equals(platformName)) {
                                 hashMap.put("type", "2");
-                            } else if (Wechat.NAME.equals(platforName)) {
+                            } else if (Wechat.NAME.equals(platformName)) {
                                 hashMap.put("type", "1");
-                            } else if (SinaWeibo.NAME.equals(platforName)) {
+                            } else if (SinaWeibo.NAME.equals(platformName)) {
                                 hashMap.put("type", "3");
                             }
                             Map<String, String> map = new HashMap<>();

@@ -78,7 +78,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         view_goUpdatePasswordActivity.setOnClickListener(this);
         view_goFeedbackActivity.setOnClickListener(this);
         view_clear_cache.setOnClickListener(this);
-        setText(tv_cache, getCachSize());
+        setText(tv_cache, getCacheSize());
         findViewById(R.id.view_share).setOnClickListener(this);
         // Set last, so setView only ever touches views that have all been looked up.
         isInitView = true;
@@ -114,10 +114,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             case R.id.view_clear_cache:
                 // Read before clearing, so the toast reports the amount freed; the label is then
                 // re-read after clearing.
-                String cachSize = getCachSize();
+                String cacheSize = getCacheSize();
                 CleanMessageUtil.clearAllCache(getContext());
-                ToastUtils.showMessage("清除了" + cachSize);
-                setText(tv_cache, getCachSize());
+                ToastUtils.showMessage("清除了" + cacheSize);
+                setText(tv_cache, getCacheSize());
                 File file = new File(FileManage.getFilePath());
                 FileManage.deleteFile(file);
                 break;
@@ -132,7 +132,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
      */
     public Dialog getShareDialog() {
         if (shareDialog == null) {
-            shareDialog = MyDialog.getShareDialog(getActivity(), new MyCallBack.slectClick() {
+            shareDialog = MyDialog.getShareDialog(getActivity(), new MyCallBack.selectClick() {
                 @Override
                 public void click(int flag) {
                     switch (flag) {
@@ -161,14 +161,14 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     /**
      * Falls back to "0KB" when measuring the cache throws.
      */
-    private String getCachSize() {
-        String cachSize = "0KB";
+    private String getCacheSize() {
+        String cacheSize = "0KB";
         try {
-            cachSize = CleanMessageUtil.getTotalCacheSize(getContext());
+            cacheSize = CleanMessageUtil.getTotalCacheSize(getContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return cachSize;
+        return cacheSize;
     }
 
     BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {

@@ -62,7 +62,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
 
     private void initView() {
         view_s3 = (Spinner) findViewById(R.id.view_s3);
-        // sortColumn stays "" until the spinner reports its first selection, so a request sent
+        // searchColumn stays "" until the spinner reports its first selection, so a request sent
         // before then carries an empty "name".
         getSpv();
         img_search = (ImageView) findViewById(R.id.img_search);
@@ -72,7 +72,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     InputTools.TimerHideKeyboard(et_name);
-                    http_getServiceListt();
+                    http_getServiceList();
                 }
                 // Returning false lets the editor's default action handling run as well.
                 return false;
@@ -91,7 +91,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
         // Loads at once unless the initial data is already flagged as loaded; initHttpData also
         // triggers a load.
         if (!isInitHttpData)
-            http_getServiceListt();
+            http_getServiceList();
 
         img_search.setOnClickListener(this);
     }
@@ -100,7 +100,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_search:
-                http_getServiceListt();
+                http_getServiceList();
                 break;
         }
     }
@@ -108,8 +108,8 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
      * Indexed by spinner position, so this array must keep the same order and length as getData();
      * for example, position 1, "手机号", maps to "sphone".
      */
-    String [] sortColumns = {"sname","sphone","sstar","site_name"};
-    String sortColumn="";
+    String [] searchColumns = {"sname","sphone","sstar","site_name"};
+    String searchColumn="";
     public void getSpv() {
         //声明一个下拉列表的数组适配器
         ArrayAdapter<String> starAdapter=new ArrayAdapter<String>(
@@ -118,7 +118,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
         view_s3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
             public void onItemSelected(AdapterView<?> adapter, View view, int pos, long id){
 
-                sortColumn = sortColumns[pos];
+                searchColumn = searchColumns[pos];
             }
             public void onNothingSelected(AdapterView<?> arg0) {
             }
@@ -136,17 +136,17 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
     @Override
     protected void initHttpData() {
         super.initHttpData();
-        http_getServiceListt();
+        http_getServiceList();
     }
 
-    private void http_getServiceListt() {
+    private void http_getServiceList() {
         String url = HttpUtil.getInstance().getServiceList();
         Map<String, String> map = new HashMap<>();
         String name = et_name.getText().toString();
         // "value" is only sent for non-empty input, but "name" is always sent, even when empty.
         if (!StringUtils.isEmpty(name))
             map.put("value", name);
-        map.put("name", sortColumn);
+        map.put("name", searchColumn);
         OKHttpHelp.getHttpData(getActivity(), url, OKHttpHelp.getRequestBody(map), true, true, new MyCallBack.onFinish() {
             @Override
             public void onFailure(boolean istrue, JSONObject object, JSONObject data, int error_code, String message) {

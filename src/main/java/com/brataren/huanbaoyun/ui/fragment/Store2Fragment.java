@@ -63,8 +63,8 @@ public class Store2Fragment extends BaseFragment implements View.OnClickListener
     private List<StoreClassifyEntity> storeClassifyEntityList = new ArrayList<StoreClassifyEntity>();
 
     private PullLoadMoreRecyclerView plmrv;
-    private List<CompanyEntity> goodEntityList = new ArrayList<>();
-    private CompanyAdapter goodAdapter;
+    private List<CompanyEntity> companyEntityList = new ArrayList<>();
+    private CompanyAdapter companyAdapter;
 
     private Dialog loadDialog;
 
@@ -99,8 +99,8 @@ public class Store2Fragment extends BaseFragment implements View.OnClickListener
         DividerItemDecoration divider = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         divider.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.division_line1));
         plmrv.getRecyclerView().addItemDecoration(divider);
-        goodAdapter = new CompanyAdapter(getContext(), goodEntityList);
-        plmrv.setAdapter(goodAdapter);
+        companyAdapter = new CompanyAdapter(getContext(), companyEntityList);
+        plmrv.setAdapter(companyAdapter);
         PullHelp.setPR(plmrv, 0, new PullLoadMoreRecyclerView.PullLoadMoreListener() {
             @Override
             public void onRefresh() {
@@ -159,11 +159,11 @@ public class Store2Fragment extends BaseFragment implements View.OnClickListener
     /**
      * Each call appends ten blank CompanyEntity items to the shared list the adapter displays.
      */
-    public List<CompanyEntity> getGoodEntityList() {
+    public List<CompanyEntity> getCompanyEntityList() {
         for (int i = 0; i < 10; i++) {
-            goodEntityList.add(new CompanyEntity());
+            companyEntityList.add(new CompanyEntity());
         }
-        return goodEntityList;
+        return companyEntityList;
     }
 
     //分类
@@ -271,15 +271,15 @@ public class Store2Fragment extends BaseFragment implements View.OnClickListener
                                                 // The clear happens only after a page-1 body parses,
                                                 // so a failed refresh keeps the previous items.
                                                 if (page == APPConstant.startPage) {
-                                                    goodEntityList.clear();
+                                                    companyEntityList.clear();
                                                 }
                                                 if (httpList != null && httpList.size() > 0) {
                                                     // page advances only on a non-empty page. Example:
                                                     // after pages 1 and 2 return items, page is 3; if
                                                     // page 3 is empty it stays 3.
                                                     page++;
-                                                    goodEntityList.addAll(httpList);
-                                                    goodAdapter.notifyDataSetChanged();
+                                                    companyEntityList.addAll(httpList);
+                                                    companyAdapter.notifyDataSetChanged();
                                                 }
                                             } catch (Exception e) {
                                                 ToastUtils.showMessage("数据解析出错");
@@ -301,7 +301,7 @@ public class Store2Fragment extends BaseFragment implements View.OnClickListener
                                 // The pull and load-more indicator is always stopped, even on
                                 // error, a null response or a parse failure, so the list never
                                 // stays stuck spinning.
-                                goodAdapter.notifyDataSetChanged();
+                                companyAdapter.notifyDataSetChanged();
                                 plmrv.setPullLoadMoreCompleted();
                             }
                         });

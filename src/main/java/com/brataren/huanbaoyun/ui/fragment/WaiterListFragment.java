@@ -102,7 +102,7 @@ public class WaiterListFragment extends BaseFragment implements View.OnClickList
      * 网络请求-获取客服列表
      */
 
-    private void http_getServiceListt() {
+    private void http_getServiceList() {
         // Fetches the customer-service list. Despite its name, onFailure receives every outcome,
         // and isSucceed and errNo tell success from failure.
         String url = HttpUtil.getInstance().getServiceList();

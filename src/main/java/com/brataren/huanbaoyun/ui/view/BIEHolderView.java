@@ -18,7 +18,7 @@ import com.brataren.huanbaoyun.util.GlideHelp;
 
 public class BIEHolderView implements Holder<BannerCommunityEntity> {
     Context context;
-    private ImageView mSimpleDraweeView;
+    private ImageView imageView;
     private LinearLayout view_all;
 
     @Override
@@ -28,7 +28,7 @@ public class BIEHolderView implements Holder<BannerCommunityEntity> {
         this.context = context;
         //此处可直接将View通过构造方法注入，以免在此处写死
         view_all = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.item_banner_image2, null);
-        mSimpleDraweeView = (ImageView) view_all.findViewById(R.id.iv_image_holder);
+        imageView = (ImageView) view_all.findViewById(R.id.iv_image_holder);
         tv = (TextView) view_all.findViewById(R.id.tv);
         return view_all;
     }
@@ -38,7 +38,7 @@ public class BIEHolderView implements Holder<BannerCommunityEntity> {
     @Override
     public void UpdateUI(Context context, int position, BannerCommunityEntity data) {
 
-        GlideHelp.load(data.getImg(), mSimpleDraweeView);
+        GlideHelp.load(data.getImg(), imageView);
         // A null title clears the text, so a reused banner view does not keep the previous title.
         if (data.getTitle() != null) {
             tv.setText(data.getTitle());

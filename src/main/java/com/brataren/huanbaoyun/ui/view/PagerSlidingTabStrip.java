@@ -214,7 +214,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     /** Width of the indicator line centred under the tab; 0 (default) spans the whole tab. */
-    public void setIndicatoWidth(int indicatorWidthPx) {
+    public void setIndicatorWidth(int indicatorWidthPx) {
         this.indicatorWidth = indicatorWidthPx;
         invalidate();
     }

@@ -68,16 +68,16 @@ public class SpinnerPV {
     /**
      * 单选添加适配器
      */
-    public PopupWindow getWindow(MyCallBack.slectClickS slectClickS) {
+    public PopupWindow getWindow(MyCallBack.selectClickS selectClickS) {
         if (type > 2) {
-            return getWindow(R.layout.dialog_select_s3, slectClickS);
+            return getWindow(R.layout.dialog_select_s3, selectClickS);
         } else {
-            return getWindow(R.layout.dialog_select_s, slectClickS);
+            return getWindow(R.layout.dialog_select_s, selectClickS);
         }
     }
 
 
-    public PopupWindow getWindow(int layoutId, final MyCallBack.slectClickS slectClickS) {
+    public PopupWindow getWindow(int layoutId, final MyCallBack.selectClickS selectClickS) {
 
         // 一个自定义的布局，作为显示的内容
         View contentView = LayoutInflater.from(mContext).inflate(layoutId, null);
@@ -115,7 +115,7 @@ public class SpinnerPV {
                 }
                 list.get(i).setSelect(true);
                 adapter.notifyDataSetChanged();
-                slectClickS.click(i, list.get(i).getText());
+                selectClickS.click(i, list.get(i).getText());
             }
         });
 

@@ -37,7 +37,7 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
     private boolean isPopupWindow = false;
 
     private int popupWindowImage = 0;//弹出框菜单按钮图片 0为默认箭头 传入资源为图片ID
-    private int popupWindowBbackgroundColor = 0xff68b7f3;//弹出框背景色
+    private int popupWindowBackgroundColor = 0xff68b7f3;//弹出框背景色
     private int popupWindowTextColor = 0xffffffff;//字体颜色默认白色
     private int popupWindowDividingLineColor = 0xffffffff;//分割线颜色 默认白色
     private int menuW ;//菜单项的大小
@@ -188,9 +188,9 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
                     v.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            MenuItem itme = (MenuItem) v.getTag();
+                            MenuItem menuItem = (MenuItem) v.getTag();
                             if (mOnTitleBarClickListener != null) {
-                                mOnTitleBarClickListener.onMenuItemsClick(itme);
+                                mOnTitleBarClickListener.onMenuItemsClick(menuItem);
                             }
                         }
                     });
@@ -303,7 +303,7 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
         for (int i = 0; i < arrText.length; i++) {
 
             layout.setOrientation(LinearLayout.VERTICAL);
-            layout.setBackgroundColor(popupWindowBbackgroundColor);
+            layout.setBackgroundColor(popupWindowBackgroundColor);
             Drawable drawable = mContext.getResources().getDrawable(R.drawable.arow_right);
             drawable.setColorFilter(0xffffffff, PorterDuff.Mode.SRC);
 
@@ -311,11 +311,11 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
             layout.setDividerDrawable(drawable);
             layout.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
             TextView textView = new TextView(mContext);
-            MenuItem itme = new MenuItem("");
+            MenuItem menuItem = new MenuItem("");
 
-            itme.index = i;
+            menuItem.index = i;
 
-            textView.setTag(itme);
+            textView.setTag(menuItem);
 
             textView.setOnClickListener(new OnClickListener() {
                 @Override

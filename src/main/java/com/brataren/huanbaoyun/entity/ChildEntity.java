@@ -7,7 +7,7 @@ import com.brataren.huanbaoyun.util.PinYinUtils;
 /**
  * Sorts by the first letter of the name's spelling, not by the key field.
  */
-public class ChildEitity implements Comparable {
+public class ChildEntity implements Comparable {
     private String key;//字母key
     private int itemViewType = 1;
     private String id;
@@ -34,8 +34,8 @@ public class ChildEitity implements Comparable {
 
     @Override
     public int compareTo(Object o) {
-        // Comparing with anything other than a ChildEitity throws ClassCastException.
-        ChildEitity bean = (ChildEitity) o;
+        // Comparing with anything other than a ChildEntity throws ClassCastException.
+        ChildEntity bean = (ChildEntity) o;
         return getKey().compareTo(bean.getKey());
     }
 

@@ -12,10 +12,10 @@ import java.util.List;
 /**
  * One image per row, loaded from the entity's URL through GlideHelp.
  */
-public class ImgageAdapter extends CommonAdapter<ImageLEntity> {
+public class ImageAdapter extends CommonAdapter<ImageLEntity> {
 
 
-    public ImgageAdapter(Context context, List<? super ImageLEntity> data) {
+    public ImageAdapter(Context context, List<? super ImageLEntity> data) {
         super(context, data, R.layout.item_imgae_l);
     }
 
