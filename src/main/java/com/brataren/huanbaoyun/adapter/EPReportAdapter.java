@@ -37,13 +37,13 @@ public class EPReportAdapter extends SingleAdapter<EPReportEntity> {
 
     @Override
     protected void bindData(SuperViewHolder holder, final EPReportEntity entity, int position) {
-        TextView tv_project_name = (TextView) holder.getView(R.id.tv_project_name);
-        TextView tv_download_all = (TextView) holder.getView(R.id.tv_download_all);
-        TextView tv_download = (TextView) holder.getView(R.id.tv_download);
+        TextView tv_project_name = holder.getView(R.id.tv_project_name);
+        TextView tv_download_all = holder.getView(R.id.tv_download_all);
+        TextView tv_download = holder.getView(R.id.tv_download);
         setText(tv_project_name, entity.getProject_name());
-        TextView tv_report_type = (TextView) holder.getView(R.id.tv_report_type);
+        TextView tv_report_type = holder.getView(R.id.tv_report_type);
         tv_report_type.setText("报告类型：" + entity.getReport_type());
-        TextView tv_time = (TextView) holder.getView(R.id.tv_time);
+        TextView tv_time = holder.getView(R.id.tv_time);
         tv_time.setText("编制日期：" + DateUtils.timeToString_YMD2(entity.getCompile_time()));
         // Rows are recycled, so both branches set the background, text and color. A branch that
         // skipped one would show the previous row's look.
@@ -142,7 +142,7 @@ public class EPReportAdapter extends SingleAdapter<EPReportEntity> {
             OKHttpHelp.getHttpFile(getActivity(), url, null,
                     path, OKHttpHelp.getLoadDialog(getActivity()), new MyCallBack.onFinish() {
                         @Override
-                        public void onFailure(final boolean isSucceed, JSONObject jsonRaw, JSONObject jsonObject, int code, String info) {
+                        public void onFailure(final boolean isSucceed, JSONObject object, JSONObject data, int code, String err) {
                             // The entity, the list and the dialog are only changed on the UI
                             // thread.
                             getActivity().runOnUiThread(new Runnable() {

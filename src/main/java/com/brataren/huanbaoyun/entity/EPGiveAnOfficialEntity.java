@@ -131,21 +131,21 @@ public class EPGiveAnOfficialEntity implements Serializable {
     public String getSdPath() {
         if (sdPath == null) {
             String url = getFile_path();
-            String path = null;
+            String extension = null;
             if (!StringUtils.isEmptyNull(url)) {
                 // Takes the extension from the last dot, so "a.b.pdf" yields ".pdf".
                 if (url.contains(".")) {
-                    int ed = url.lastIndexOf(".");
-                    if (ed < url.length())
-                        path = url.substring(ed);
+                    int dot = url.lastIndexOf(".");
+                    if (dot < url.length())
+                        extension = url.substring(dot);
                 }
             }
-            if (path == null)
+            if (extension == null)
                 sdPath = "";
             else {
                 // Result is project name, "__", compile time formatted as yyyy_MM_dd_HH_mm_ss,
                 // then the extension with its dot.
-                sdPath = getProject_name() + "__" + DateUtils.timeToString(getCompile_time(), DateUtils.YMDHMS_) + path;
+                sdPath = getProject_name() + "__" + DateUtils.timeToString(getCompile_time(), DateUtils.YMDHMS_) + extension;
             }
         }
         return sdPath;

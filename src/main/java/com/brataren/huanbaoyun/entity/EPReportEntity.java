@@ -101,21 +101,21 @@ public class EPReportEntity {
     public String getSdPath() {
         if (sdPath == null) {
             String url = getFile_path();
-            String path = null;
+            String extension = null;
             if (!StringUtils.isEmptyNull(url)) {
                 if (url.contains(".")) {
                     // The last dot marks the extension, so "x.v2.doc" yields ".doc".
-                    int ed = url.lastIndexOf(".");
-                    if (ed < url.length())
-                        path = url.substring(ed);
+                    int dot = url.lastIndexOf(".");
+                    if (dot < url.length())
+                        extension = url.substring(dot);
                 }
             }
-            if (path == null)
+            if (extension == null)
                 sdPath = "";
             else {
                 // Project name, "__", compile time as yyyy_MM_dd_HH_mm_ss, then the extension
                 // including its dot.
-                sdPath = getProject_name() + "__" + DateUtils.timeToString(getCompile_time(), DateUtils.YMDHMS_) + path;
+                sdPath = getProject_name() + "__" + DateUtils.timeToString(getCompile_time(), DateUtils.YMDHMS_) + extension;
             }
         }
         return sdPath;
@@ -140,19 +140,19 @@ public class EPReportEntity {
     public String getSdPathAll() {
         if (sdPathAll == null) {
             String url = getFile_path2();
-            String path = null;
+            String extension = null;
             if (!StringUtils.isEmptyNull(url)) {
                 if (url.contains(".")) {
-                    int ed = url.lastIndexOf(".");
-                    if (ed < url.length())
-                        path = url.substring(ed);
+                    int dot = url.lastIndexOf(".");
+                    if (dot < url.length())
+                        extension = url.substring(dot);
                 }
             }
             // No second file path or no dot gives "", and that value is cached.
-            if (path == null)
+            if (extension == null)
                 sdPathAll = "";
             else {
-                sdPathAll = getProject_name() + "__" + DateUtils.timeToString(getCompile_time(), DateUtils.YMDHMS_) + "__全本" + path;
+                sdPathAll = getProject_name() + "__" + DateUtils.timeToString(getCompile_time(), DateUtils.YMDHMS_) + "__全本" + extension;
             }
         }
         return sdPathAll;

@@ -76,22 +76,22 @@ public class HttpUtil {
         return getHttp(http);
     }
 
-    public String getHttp(String http) {
+    public String getHttp(String url) {
 
-        if (http == null || http.length() < 2) {
+        if (url == null || url.length() < 2) {
             return "";
         }
-        if (!http.startsWith("http")) {
+        if (!url.startsWith("http")) {
 
-            if (http.startsWith("/")) {
+            if (url.startsWith("/")) {
 
-                http = this.http + http.substring(1, http.length());
+                url = this.http + url.substring(1, url.length());
 
             } else {
-                http = this.http + http;
+                url = this.http + url;
             }
         }
-        return http;
+        return url;
     }
 
     public String getSendSms() {

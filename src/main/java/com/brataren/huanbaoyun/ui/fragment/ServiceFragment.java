@@ -112,9 +112,9 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
     String searchColumn="";
     public void getSpv() {
         //声明一个下拉列表的数组适配器
-        ArrayAdapter<String> starAdapter=new ArrayAdapter<String>(
+        ArrayAdapter<String> columnAdapter=new ArrayAdapter<String>(
                 getActivity(),android.R.layout.simple_spinner_item, getData());
-        view_s3.setAdapter(starAdapter);
+        view_s3.setAdapter(columnAdapter);
         view_s3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
             public void onItemSelected(AdapterView<?> adapter, View view, int pos, long id){
 
