@@ -24,7 +24,7 @@ public class BaseImageListAdapter extends SingleAdapter<BaseImageEntity> {
 
     @Override
     protected void bindData(SuperViewHolder holder, BaseImageEntity entity, final int position) {
-        ImageView img = (ImageView) holder.getView(R.id.img);
+        ImageView img = holder.getView(R.id.img);
         GlideHelp.load(entity.getFilename(), img);
     }
 }

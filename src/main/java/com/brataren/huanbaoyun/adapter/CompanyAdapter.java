@@ -35,14 +35,14 @@ public class CompanyAdapter extends SingleAdapter<CompanyEntity> {
                 UIHelp.goCompanyDetailsActivity(getContext(), entity);
             }
         });
-        ImageView img_logo = (ImageView) holder.getView(R.id.img_logo);
+        ImageView img_logo = holder.getView(R.id.img_logo);
         GlideHelp.load(entity.getLogo(), img_logo);
-        TextView tv_name = (TextView) holder.getView(R.id.tv_name);
+        TextView tv_name = holder.getView(R.id.tv_name);
         setText(tv_name, entity.getName());
-        TextView tv_juli = (TextView) holder.getView(R.id.tv_juli);
+        TextView tv_juli = holder.getView(R.id.tv_juli);
         // The distance text comes from StringUtils.getDistance applied to the entity's juli value.
         setText(tv_juli, StringUtils.getDistance(entity.getJuli()));
-        StarShowBarView starBar = (StarShowBarView) holder.getView(R.id.starBar);
+        StarShowBarView starBar = holder.getView(R.id.starBar);
         starBar.setStarMark(entity.getStar());
     }
 

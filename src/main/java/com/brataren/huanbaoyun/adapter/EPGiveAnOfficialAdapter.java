@@ -40,15 +40,15 @@ public class EPGiveAnOfficialAdapter extends SingleAdapter<EPGiveAnOfficialEntit
 
         View ll_download = holder.getView(R.id.ll_download);
 
-        ImageView img_download = (ImageView) holder.getView(R.id.img_download);
+        ImageView img_download = holder.getView(R.id.img_download);
 
-        TextView tv_project_name = (TextView) holder.getView(R.id.tv_project_name);
+        TextView tv_project_name = holder.getView(R.id.tv_project_name);
         setText(tv_project_name, entity.getProject_name());
 
-        TextView tv_time = (TextView) holder.getView(R.id.tv_time);
+        TextView tv_time = holder.getView(R.id.tv_time);
         tv_time.setText(DateUtils.timeToString_YMD2(entity.getCompile_time()));
 
-        TextView tv_but = (TextView) holder.getView(R.id.tv_but);
+        TextView tv_but = holder.getView(R.id.tv_but);
 
         // An image list takes priority over a local file; only entries with neither show the
         // download icon.

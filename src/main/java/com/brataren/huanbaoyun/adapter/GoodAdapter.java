@@ -32,13 +32,13 @@ public class GoodAdapter extends SingleAdapter<GoodEntity> {
                 UIHelp.goGoodDetailsActivity(getContext(),entity);
             }
         });
-        ImageView img_default_img = (ImageView) holder.getView(R.id.img_default_img);
+        ImageView img_default_img = holder.getView(R.id.img_default_img);
         GlideHelp.load(entity.getDefault_img(), img_default_img);
 
-        TextView tv_goods_name = (TextView) holder.getView(R.id.tv_goods_name);
+        TextView tv_goods_name = holder.getView(R.id.tv_goods_name);
         setText(tv_goods_name, entity.getGoods_name());
 
-        TextView tv_price = (TextView) holder.getView(R.id.tv_price);
+        TextView tv_price = holder.getView(R.id.tv_price);
         setText(tv_price, entity.getPrice());
     }
 }

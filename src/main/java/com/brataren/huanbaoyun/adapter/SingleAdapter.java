@@ -44,13 +44,6 @@ public abstract class SingleAdapter<T> extends RecyclerView.Adapter<SuperViewHol
         return items == null ? 0 : items.size();
     }
 
-    /**
-     * Public notify for callers in other packages (notifyDataSetChanged itself is final).
-     */
-    public void notifyDataSetChanged2() {
-        notifyDataSetChanged();
-    }
-
     protected void setText(TextView tv, String s) {
         if (!StringUtils.isEmptyNull(s)) {
             tv.setText(s);

@@ -54,11 +54,9 @@ public class Share {
 
         } else {
 
-            /*****增加分享标识start***********/
             if (AppApplication.getInstance().isLogin()) {
                 Log.i("分享地址++++", share_url);
             }
-            /****end***********/
 
             Platform.ShareParams sp = new Platform.ShareParams();
             sp.setTitle(share_title);

@@ -176,7 +176,7 @@ public class BaseFragment extends Fragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.notifyDataSetChanged2();
+                    adapter.notifyDataSetChanged();
                 }
             });
         }
